@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
@@ -44,9 +45,9 @@ class VideoPlayerFragment(
                 VideoPlayer(
                     requireActivity(),
                     videoInfo,
-                    null,
+                    Modifier,
                     viewLifecycleOwner,
-                    null,
+                    {},
                     {},
                     { presentation ->
                         eventDispatcher?.dispatchEvent(

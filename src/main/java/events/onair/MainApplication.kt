@@ -58,7 +58,7 @@ class MainApplication : Application(), ReactApplication {
     // would throw and abort startup.
     val appEnv = getSentryEnvironment("prod")
     SentryAndroid.init(this) { options ->
-      options.dsn="https://YOUR_PUBLIC_KEY@oYOUR_ORG_ID.ingest.de.sentry.io/YOUR_PROJECT_ID"
+      options.dsn=getString(R.string.SENTRY_DSN)
       options.environment =appEnv
     }
     Sentry.setTag("debug", "no")

@@ -20,7 +20,7 @@ public class PhysicalKeyboardModule extends ReactContextBaseJavaModule {
     private static PhysicalKeyboardModule instance;
 
     public static final int BACKSPACE_KEYCODE = 67;
-    public static final int SPACE_KEYCODE = 32;
+    public static final int SPACE_KEYCODE = 62;
 
     private ReactContext mReactContext;
     private DeviceEventManagerModule.RCTDeviceEventEmitter mJSModule = null;

@@ -14,7 +14,7 @@ import com.selberia.videoplayer.utils.DeviceType
  */
 internal val syncCastMediaItem: suspend (CastHelper, MutableState<MediaItem>, Context) -> Unit = { castHelper, mediaItem, context ->
     // Update the CastPlayer MediaItem
-    castHelper.setMediaItem(mediaItem.value)
+    castHelper.mediaItem = mediaItem.value
 
     // In case we're in Cast mode, start the CastPlayer
     if (!DeviceType.isTv(context) && castHelper.isCasting()) {

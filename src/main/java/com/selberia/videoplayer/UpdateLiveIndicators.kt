@@ -9,5 +9,5 @@ import com.selberia.videoplayer.utils.setLiveIndicators
  * Indicators reflect only the current media item, so this must run again after the item changes.
  */
 internal val updateLiveIndicators: suspend (PlayerView, ExoPlayer) -> Unit = { playerView: PlayerView, exoPlayer: ExoPlayer ->
-    setLiveIndicators(playerView, exoPlayer.isCurrentMediaItemLive)
+    playerView.setLiveIndicators(exoPlayer.isCurrentMediaItemLive)
 }

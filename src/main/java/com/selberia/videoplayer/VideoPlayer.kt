@@ -116,7 +116,7 @@ fun VideoPlayer(
     modifier: Modifier = Modifier,
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
     onIsPlayingChanged: (isPlaying: Boolean) -> Unit = {},
-    onPlayerError: (errorMessage: String) -> Unit = {},
+    onPlayerError: (errorMessage: String?) -> Unit = {},
     onPresentationChanged: (newPresentation: String) -> Unit = {},
     onGotoBackScreen: () -> Unit
 ) {
@@ -141,7 +141,7 @@ fun VideoPlayer(
     // because this composable has no other signal for entering or leaving it.
     LaunchedEffect(videoPlayerConfiguration) {
         internalIsInPictureInPictureMode.value = reactActivity.isInPictureInPictureMode
-        logConfigurationFlags(reactActivity, videoPlayerConfiguration, windowMetrics)
+        reactActivity.logConfigurationFlags(videoPlayerConfiguration, windowMetrics)
     }
 
     // Saveable, so fullscreen survives activity recreation; every other remembered value here is
@@ -193,11 +193,11 @@ fun VideoPlayer(
 
     var playerView = remember { PlayerView(context) }
 
-    val analyticsCollector = remember { makeAnalyticsCollector(context, videoInfo) }
+    val analyticsCollector = remember { context.makeAnalyticsCollector(videoInfo) }
 
     // Receives mediaItem.value as it is at first composition only.
     val player = remember {
-        context.provideExoPlayer(
+        provideExoPlayer(context,
             mediaItem = mediaItem.value,
             videoInfo = videoInfo,
             trackSelector = trackSelector,
@@ -210,24 +210,23 @@ fun VideoPlayer(
     // Created once. The callbacks read state holders through .value when they fire, so they see
     // current orientation and rect values rather than ones captured at creation.
     val listener = remember {
-        makeListener(
-            player,
+        player.makeListener(
             context,
             onPlayerReady = { isPlayerReady.value = true },
             onPlayerError = onPlayerError,
-            onIsPlayingChanged = {
+            onPlayingChanged = {
                 playerView.updateIndicatorState(player)
                 updatePipParams(context, videoInfo, videoPlayerPlayerRect.value, it)
 
             },
-            onTimelineChanged = { timeline, _ ->
+            onNewTimeLine = { timeline, _ ->
                 playerView.updateIndicatorState(player)
                 playerView.handleScrubberVisibility(
                     timeline,
                     videoPlayerIsInLandscape.value
                 )
             },
-            onTracksChanged = {
+            onPlayBackChanged = {
                 playerView.updateIndicatorState(player)
             }
         )
@@ -248,7 +247,8 @@ fun VideoPlayer(
 
     val interactionSource = remember { MutableInteractionSource() }
     var isControllerVisible by remember { mutableStateOf(true) }
-    var currentDialogType by remember { mutableStateOf(TrackSettingsDialogType.None) }
+    val currentDialogTypeState = remember { mutableStateOf(TrackSettingsDialogType.None) }
+    var currentDialogType by currentDialogTypeState
 
     // While in picture-in-picture, the controller and subtitles are hidden so only video shows in
     // the small window. They come back when the mode ends.
@@ -285,18 +285,16 @@ fun VideoPlayer(
             videoInfo,
             videoPlayerPlayerRect.value,
             onPresentationChanged,
-            onSettingsClick = {
+            onSettingsClicked = {
                 currentDialogType = TrackSettingsDialogType.Settings
             },
-            onSubtitleClick = {
+            onSubtitleButtonClicked = {
                 currentDialogType = TrackSettingsDialogType.Subtitle
             },
-            onAudioClick = {
+            onAudioButtonClicked = {
                 currentDialogType = TrackSettingsDialogType.Audio
             },
-            onTunnelingClick = {
-                onPresentationChanged(if (!videoPlayerIsFullscreen.value) "inline" else "fullscreen")
-            }
+            onFullScreenClicked = ConfigureFullscreenToggle(onPresentationChanged, videoPlayerIsFullscreen)
         )
     }
 
@@ -318,8 +316,8 @@ fun VideoPlayer(
                 videoInfo.isPipEnabled,
                 reactActivity
             )
-        castHelper.setPipDisplayedInExoplayer(
-            reactActivity.isPipSupported() && videoInfo.isPipEnabled,
+        castHelper.isPipDisplayedInExoplayer = (
+            reactActivity.isPipSupported() && videoInfo.isPipEnabled
         )
         playerView.subtitleView?.let {
             it.adjustSubtitlePosition(
@@ -639,7 +637,7 @@ fun VideoPlayer(
             modifier = Modifier
                 .fillMaxSize()
                 .zIndex(3f),//displayed above player (above gui or over the gui) compared to child element
-            onSettingsItemClick = remember {
+            onSettingsOptionChosen = remember {
                 {
                     // Only Audio and Subtitle open a sub-dialog; other settings items are ignored
                     // here.
@@ -657,7 +655,7 @@ fun VideoPlayer(
                 }
             },
             onSubtitleTrackSelected = {
-                player.applySelectedSubtitleTrack(it?.language)
+                applySelectedSubtitleTrack(player, it?.language)
                 subtitleTrackSelected.value = it
                 currentDialogType = TrackSettingsDialogType.None
                 playerView.findSubtitleButton().requestFocus()
@@ -666,7 +664,7 @@ fun VideoPlayer(
             },
             audioTracksAvailable,
             onAudioTrackSelected = {
-                player.applySelectedAudioTrack(it?.language, it?.sampleMimeType)
+                applySelectedAudioTrack(player, it.language, it.sampleMimeType)
             },
             audioTrackSelected.value,
             onDismissAllDialogs = remember {
@@ -697,10 +695,11 @@ fun VideoPlayer(
     LaunchedEffect(isPlayerReady.value, videoPlayerIsInLandscape.value) {
         launch {
             playerView.updateIndicatorState(player)
+            updateLiveIndicators(playerView, player)
         }
 
         launch {
-            castHelper.prepareCastHelper(mediaItem.value, context)
+            syncCastMediaItem(castHelper, mediaItem, context)
         }
 
     }
@@ -714,7 +713,7 @@ fun VideoPlayer(
             subtitleTracksAvailable.apply {
                 clear()
                 addAll(
-                    player.getTrackOfType(context, C.TRACK_TYPE_TEXT).filterDistinctByLanguage()
+                    getTrackOfType(player, context, C.TRACK_TYPE_TEXT).filterDistinctByLanguage()
                 )
                 subtitleTracksAvailable.logNames(C.TRACK_TYPE_TEXT)
             }
@@ -722,7 +721,7 @@ fun VideoPlayer(
             audioTracksAvailable.apply {
                 clear()
                 addAll(
-                    player.getTrackOfType(context, C.TRACK_TYPE_AUDIO).filterDistinctByLanguage()
+                    getTrackOfType(player, context, C.TRACK_TYPE_AUDIO).filterDistinctByLanguage()
                 )
                 audioTracksAvailable.logNames(C.TRACK_TYPE_AUDIO)
             }
@@ -788,6 +787,9 @@ fun VideoPlayer(
 
                 else -> {
                     Log.d(LogTag,"<!!!Track changed (natural detection,Not User Trigger)>")
+                    handleAudioSelectedEvent(
+                        triggerEvent, audioTracksAvailable.isNotEmpty(), audioTracksAvailable, audioTrackSelected, currentDialogTypeState
+                    )
                 }
             }
         }.collectLatest { }

@@ -36,7 +36,7 @@ class CastOptionsProvider : OptionsProvider {
             .setAndroidReceiverCompatible(true)
             .build()
         // Receiver ID comes from manifest metadata under CAST_RECEIVER_ID_KEY.
-        val receiverId = getMetaDataFromManifest(context, CAST_RECEIVER_ID_KEY)
+        val receiverId = context.getMetaDataFromManifest(CAST_RECEIVER_ID_KEY)
         // Remote-to-local lets a session move back to this device; CastHelper registers the
         // transfer callback.
         return CastOptions.Builder()

@@ -149,14 +149,14 @@ internal fun AudioTracksDialog(
             val isSelected = selectedTrack == format
             TrackItem(
                 index = index,
-                format = format,
+                track = format,
                 isSelected = isSelected,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = getOverlayItemPadding(context)),
-                onClick = onAudioTrackSelected,
+                onSubtitleTrackSelected = onAudioTrackSelected,
                 onDismiss = dismissDialog,
-                onItemFocused = remember {
+                onFocusChange = remember {
                     { isFocused: Boolean, itemIndex: Int ->
                         if (isFocused) {
                             // Focus losses are ignored, so the last focused index stays available

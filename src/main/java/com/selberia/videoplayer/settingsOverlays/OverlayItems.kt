@@ -128,7 +128,7 @@ fun TrackItem(
             }
             //  text with alignment
             Text(
-                text = track.buildLanguageString(),
+                text = buildLanguageString(track),
                 modifier = Modifier.padding(horizontal = 12.dp),
                 color = if (isFocused)
                     colorResource(R.color.black)
@@ -249,15 +249,15 @@ fun Context.getOverlayItemFontSize(isInLandscape: Boolean): TextUnit {
 /**
  * TV gets 20dp, all other devices 2dp.
  */
-fun Context.getOverlayItemPadding(): Dp {
-    return if (DeviceType.isTv(this)) 20.dp
+fun getOverlayItemPadding(context: Context): Dp {
+    return if (DeviceType.isTv(context)) 20.dp
     else 2.dp
 }
 
 /**
  * TV gets 20dp, all other devices 10dp.
  */
-fun Context.getOverlayHeadingPadding(): Dp {
-    return if (DeviceType.isTv(this)) 20.dp
+fun getOverlayHeadingPadding(context: Context): Dp {
+    return if (DeviceType.isTv(context)) 20.dp
     else 10.dp
 }

@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -53,7 +54,7 @@ fun SubtitleTracksDialog(
     subtitleTracksAvailable: List<Format>,
     selectedTrack: Format?,
     modifier: Modifier = Modifier,
-    onSubtitleTrackSelected: (Format) -> Unit,
+    onSubtitleTrackSelected: (Format?) -> Unit,
     dismissDialog: () -> Unit = {},
 ) {
     val context = LocalContext.current
@@ -158,13 +159,12 @@ fun SubtitleTracksDialog(
         }
 
         TrackItemOff(
-            track = null,
             isSelected = selectedTrack == null,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = getOverlayItemPadding(context)),
             onSubtitleTrackSelected = onSubtitleTrackSelected,
-            dismissDialog = dismissDialog,
+            onDismiss = dismissDialog,
             onFocusChange = { isFocussed, trackIndex ->
                 if (isFocussed) {
                     // Only focus gains are recorded, so the index keeps the last focused row when
@@ -176,14 +176,14 @@ fun SubtitleTracksDialog(
 
         subtitleTracksAvailable.forEachIndexed { index, it ->
             TrackItem(
-                trackIndex = index,
+                index = index,
                 track = it,
                 isSelected = selectedTrack == it,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = getOverlayItemPadding(context)),
                 onSubtitleTrackSelected = onSubtitleTrackSelected,
-                dismissDialog = dismissDialog,
+                onDismiss = dismissDialog,
                 onFocusChange = { isFocussed, trackIndex ->
                     if (isFocussed) {
                         focusedItemIndex.intValue = trackIndex

@@ -4,7 +4,7 @@ package com.selberia.videoplayer.settingsOverlays
  * Audio and Subtitle match SettingsItem entries, while None and Settings have no SettingsItem
  * counterpart.
  */
-internal enum class TrackSettingsDialogType {
+enum class TrackSettingsDialogType {
     None,
     Audio,
     Subtitle,

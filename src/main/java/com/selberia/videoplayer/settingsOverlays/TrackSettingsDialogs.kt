@@ -140,21 +140,21 @@ fun TrackSettingsDialogs(
 
                 TrackSettingsDialogType.Audio -> {
                     AudioTracksDialog(
-                        useFullHeight = false,
+                        isFromSettings = false,
                         audioTracksAvailable = audioTracksAvailable,
-                        selectedAudioTrack = selectedAudioTrack,
+                        selectedTrack = selectedAudioTrack,
                         onAudioTrackSelected = onAudioTrackSelected,
-                        onDismissAllDialogs = onDismissAllDialogs,
+                        dismissDialog = onDismissAllDialogs,
                     )
                 }
 
                 TrackSettingsDialogType.Subtitle -> {
                     SubtitleTracksDialog(
-                        useFullHeight = false,
+                        isFromSettings = false,
                         subtitleTracksAvailable = subtitleTracksAvailable,
-                        selectedSubtitleTrack = selectedSubtitleTrack,
+                        selectedTrack = selectedSubtitleTrack,
                         onSubtitleTrackSelected = onSubtitleTrackSelected,
-                        onDismissAllDialogs = onDismissAllDialogs,
+                        dismissDialog = onDismissAllDialogs,
                     )
                 }
 
@@ -228,7 +228,7 @@ fun SettingsDialog(
                 ) {
                     // Each entry appears only when its helper allows it for the given tracks. If
                     // both are hidden, the column still draws an empty, padded background.
-                    if(canShowSubtitleButton(subtitleTracksAvailable)) {
+                    if(subtitleTracksAvailable.canShowSubtitleButton()) {
                         SettingsItemRow(
                             SettingsItem.Subtitle,
                             onClicked = {
@@ -237,7 +237,7 @@ fun SettingsDialog(
                             modifier = Modifier.padding(12.dp)
                         )
                     }
-                    if(canShowAudioButton(audioTracksAvailable)) {
+                    if(audioTracksAvailable.canShowAudioButton()) {
                         SettingsItemRow(
                             SettingsItem.Audio,
                             onClicked = {
@@ -253,18 +253,18 @@ fun SettingsDialog(
                 // Inside the settings menu the track lists use full height and get no dismiss
                 // callback. Opened directly, they are not full height and can close all dialogs.
                 AudioTracksDialog(
-                    useFullHeight = true,
+                    isFromSettings = true,
                     audioTracksAvailable = audioTracksAvailable,
-                    selectedAudioTrack = selectedAudioTrack,
+                    selectedTrack = selectedAudioTrack,
                     onAudioTrackSelected = onAudioTrackSelected,
                 )
             }
 
             SettingsItem.Subtitle -> {
                 SubtitleTracksDialog(
-                    useFullHeight = true,
+                    isFromSettings = true,
                     subtitleTracksAvailable = subtitleTracksAvailable,
-                    selectedSubtitleTrack = selectedSubtitleTrack,
+                    selectedTrack = selectedSubtitleTrack,
                     onSubtitleTrackSelected = onSubtitleTrackSelected,
                 )
             }

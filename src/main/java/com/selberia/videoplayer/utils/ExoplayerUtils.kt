@@ -130,17 +130,17 @@ fun applySelectedSubtitleTrack(
         player.trackSelector as? DefaultTrackSelector ?: return
     val parametersBuilder = mappedTrackSelector.buildUponParameters()
     // A null or empty language turns subtitles off locally and clears text overrides. A non-empty
-    // one sets the preference and re-enables the renderer.
+    // one sets the preference and re-enables text tracks.
     if (language.isNullOrEmpty()) {
         parametersBuilder
-            .setRendererDisabled(C.TRACK_TYPE_TEXT, true)
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
             .clearOverridesOfType(C.TRACK_TYPE_TEXT)
             .setIgnoredTextSelectionFlags(2)
             .setPreferredTextLanguage(null)
     } else {
         parametersBuilder
             .setPreferredTextLanguage(language)
-            .setRendererDisabled(C.TRACK_TYPE_TEXT, false)
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
     }
     Log.i("DraraRaViewLogs", "Applied TEXT TRACK $language")
     mappedTrackSelector.setParameters(parametersBuilder.build())
@@ -195,14 +195,14 @@ fun applySelectedAudioTrack(
     // and the other preference is kept from the current parameters.
     if (language.isNullOrEmpty() && type.isNullOrEmpty()) {
         parametersBuilder
-            .clearSelectionOverrides(C.TRACK_TYPE_AUDIO)
-            .setRendererDisabled(C.TRACK_TYPE_AUDIO, false)
+            .clearOverridesOfType(C.TRACK_TYPE_AUDIO)
+            .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
             .setPreferredAudioLanguage(null)
     } else {
         if (!language.isNullOrEmpty()) {
             parametersBuilder
                 .setPreferredAudioLanguage(language)
-                .setRendererDisabled(C.TRACK_TYPE_AUDIO, false)
+                .setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false)
         }
         if (!type.isNullOrEmpty()) {
             parametersBuilder
@@ -242,7 +242,7 @@ fun updatePipParams(
         }
 
         // When no activity is found, the params are still built and returned but not applied.
-        findActivity(context = context)?.let { activity ->
+        context.findActivity()?.let { activity ->
             activity.setPictureInPictureParams(
                 pipParamsBuilder.build()
             )
@@ -430,7 +430,7 @@ fun provideExoPlayer(
     val exoPlayer = playerBuilder.build()
     // The collector is attached before the item is set and prepared, so it is in place before
     // loading begins.
-    attachCollectorToExoPlayer(analyticsCollector,videoInfo,exoPlayer)
+    analyticsCollector.attachCollectorToExoPlayer(videoInfo,exoPlayer)
     exoPlayer.apply {
         seekParameters = SeekParameters.EXACT
         setMediaItem(mediaItem)
@@ -529,15 +529,6 @@ fun Context.getInlinePlayerHeight(): Int {
 }
 
 
-enum class TvDisplay {
-    EIGHT_K,
-    FOUR_K,
-    P1080,
-    P720,
-    STANDARD_DEFINITION
-}
-
-
 /**
  * Returns the resolution class of the default display.
  * Example: 8K
@@ -546,7 +537,7 @@ enum class TvDisplay {
  * Example: 720p
  * Example: below 720p
  */
-fun Context.getDisplayResolution(): TvDisplay {
+internal fun Context.getDisplayResolution(): TvDisplay {
     val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val displayMetrics = DisplayMetrics()
     windowManager.defaultDisplay.getRealMetrics(displayMetrics)
@@ -673,7 +664,7 @@ fun ExoPlayer.makeListener(
         // each rebuffer. onPlayBackChanged runs for every state.
         if (playbackState == Player.STATE_READY) {
             onPlayerReady()
-            keepScreenOn(context)
+            context.keepScreenOn()
         }
         onPlayBackChanged()
     }

@@ -136,6 +136,8 @@ internal fun View.isVisible(visible: Boolean) {
     }
 }
 
+internal fun isVisible(view: View, visible: Boolean) = view.isVisible(visible)
+
 internal fun List<View>.setFocusedBackground() {
     for (view in this) {
         // Replaces any focus listener already set on each view.

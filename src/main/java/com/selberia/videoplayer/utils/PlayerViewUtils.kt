@@ -174,7 +174,7 @@ fun PlayerView.handleControllersVisibility(
     // Landscape pairs hidden system bars with the exit-fullscreen icon; portrait restores both.
     if (deviceType != DeviceType.Device.Tv) {
         if (isInLandscape) {
-            hideSystemBars(this)
+            this.hideSystemBars()
             this.findFullScreenButton().setImageDrawable(
                 ContextCompat.getDrawable(
                     this.context,
@@ -182,7 +182,7 @@ fun PlayerView.handleControllersVisibility(
                 )
             )
         } else {
-            showSystemBars(this)
+            this.showSystemBars()
             this.findFullScreenButton().setImageDrawable(
                 ContextCompat.getDrawable(
                     this.context,
@@ -196,7 +196,7 @@ fun PlayerView.handleControllersVisibility(
     // per-video flag.
     isVisible(
         this.findPipButton(),
-        isPipSupported(activity) && isPipEnabledInVideoInfo
+        activity.isPipSupported() && isPipEnabledInVideoInfo
     )
 }
 
@@ -437,18 +437,16 @@ fun PlayerView.configureSubtitleView(
         s.setApplyEmbeddedStyles(false)
         s.setStyle(subtitleStyle)
 
-        adjustFontSizeForScreenResolution(
-            subtitleView = s,
+        s.adjustFontSizeForScreenResolution(
             context = s.context,
-            isFullscreen = isInLandscape
+            isLandScapeMode = isInLandscape
         )
 
         // The height is the screen height in landscape and the inline player height otherwise.
-        adjustSubtitlePosition(
+        s.adjustSubtitlePosition(
             context = s.context,
-            isFullscreen = true,
-            screenHeight = if (isInLandscape) screenHeight else getInlinePlayerHeight(s.context),
-            subtitleView = s
+            isControllerVisible = true,
+            viewPortHeight = if (isInLandscape) screenHeight else s.context.getInlinePlayerHeight()
         )
     }
 }

@@ -98,6 +98,10 @@ public class c extends DefaultTrackSelector {
         this.d = trackOverride;
     }
 
+    public void b(com.bitmovin.player.core.u0.a.a_2 trackOverride) {
+        this.e = trackOverride;
+    }
+
     public void a(a listener) {
         this.f = listener;
     }
