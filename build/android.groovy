@@ -2,7 +2,7 @@
 //  1. resolves the libraries listed in the pom's android.main / android.test the way Gradle does
 //     (highest version wins, POM dependencyManagement as constraints, Kotlin-multiplatform roots
 //     followed to their -android/-jvm variants, file type from the POM's packaging), unpacks AARs
-//     and sets their classes.jar and libs/*.jar as the project's artifacts;
+//     and puts their classes.jar and libs/*.jar on the compile and test class paths;
 //  2. links src/main/res and every library's res (filtered for aapt v1 and API 29's framework) with
 //     aapt into the resource apk Robolectric loads; ids held by the checked-in R.java files are
 //     pinned with a generated public.xml;
@@ -30,9 +30,13 @@ def out = new File(project.build.directory, 'android')
 out.mkdirs()
 def aapt = 'aapt'
 def framework = new File(project.properties['android.framework'])
+if (!framework.isFile() || !System.getenv('PATH').split(':').any { new File(it, aapt).canExecute() }) {
+    throw new IllegalStateException("android: needs Debian's aapt and $framework: apt-get install -y aapt android-framework-res")
+}
+def scriptHash = MessageDigest.getInstance('SHA-1').digest(new File(base, 'build/android.groovy').bytes).encodeHex().toString()
 
 def sha = { String s -> MessageDigest.getInstance('SHA-1').digest(s.bytes).encodeHex().toString() }
-def run = { List cmd, File log = null ->
+def run = { List cmd ->
     def p = new ProcessBuilder(cmd*.toString()).redirectErrorStream(true).start()
     def text = p.inputStream.getText('UTF-8')
     if (p.waitFor() != 0) {
@@ -227,10 +231,11 @@ def filterRes = { File src, File dst ->
 }
 mainAars.each { a ->
     def dst = libRes(a)
-    if (!new File(dst, '.done').exists() && new File(a.dir, 'res').isDirectory()) {
+    def done = new File(dst, '.done')
+    if (!(done.isFile() && done.text == scriptHash) && new File(a.dir, 'res').isDirectory()) {
         dst.deleteDir(); dst.mkdirs()
         filterRes(new File(a.dir, 'res'), dst)
-        new File(dst, '.done').text = ''
+        done.text = scriptHash
     }
 }
 
@@ -254,7 +259,7 @@ def assets = new File(base, 'src/main/assets')
 def stampFiles = [manifest]
 resDirs.each { d -> d.eachFileRecurse { stampFiles << it } }
 new File(base, 'src/main/java').eachFileRecurse { if (it.name == 'R.java') stampFiles << it }
-def stamp = sha((stampFiles.findAll { it.isFile() }.collect { "$it ${it.length()} ${it.lastModified()}" } + libResDirs*.path + [key]).join('\n'))
+def stamp = sha((stampFiles.findAll { it.isFile() }.collect { "$it ${it.length()} ${it.lastModified()}" } + libResDirs*.path + [key, scriptHash]).join('\n'))
 def apk = new File(out, 'resources.ap_'), rTxt = new File(out, 'R.txt'), stampFile = new File(out, 'resources.stamp')
 def rDir = new File(project.build.directory, 'generated-sources/android-r')
 
@@ -330,7 +335,7 @@ if (!(stampFile.isFile() && stampFile.text == stamp && apk.isFile() && rTxt.isFi
                     if (array == null || !name.startsWith(array[0] + '_')) return
                     def attr = name.substring(array[0].length() + 1)
                     def old = array[1][value as int]
-                    attrs << [attr, old != null && Long.decode(old) < 0x7f000000L ? old : finalIds["attr/$attr"]]
+                    attrs << [attr, old != null && Long.decode(old) in 1L..<0x7f000000L ? old : finalIds["attr/$attr"]]
                 } else {
                     flush()
                     def v = finalIds["$type/$name"]

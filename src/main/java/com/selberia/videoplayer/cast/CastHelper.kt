@@ -118,7 +118,7 @@ class CastHelper(private val playerView: PlayerView, private val exoPlayer: ExoP
                 }
             }
             exoPlayer.stop()
-            pipButton.isVisible(false)
+            isVisible(pipButton, false)
         }
     }
 
@@ -153,7 +153,7 @@ class CastHelper(private val playerView: PlayerView, private val exoPlayer: ExoP
             castPlayer.clearMediaItems()
 
             // Show the PiP button again only if the local player displays it
-            pipButton.isVisible(isPipDisplayedInExoplayer == true)
+            isVisible(pipButton, isPipDisplayedInExoplayer == true)
         }
     }
 

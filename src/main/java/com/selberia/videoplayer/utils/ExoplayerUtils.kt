@@ -432,7 +432,7 @@ fun provideExoPlayer(
     // loading begins.
     analyticsCollector.attachCollectorToExoPlayer(videoInfo,exoPlayer)
     exoPlayer.apply {
-        seekParameters = SeekParameters.EXACT
+        setSeekParameters(SeekParameters.EXACT)
         setMediaItem(mediaItem)
         prepare()
         playWhenReady = videoInfo.shouldAutoPlay

@@ -136,6 +136,7 @@ internal fun View.isVisible(visible: Boolean) {
     }
 }
 
+@JvmName("isVisibleOf")
 internal fun isVisible(view: View, visible: Boolean) = view.isVisible(visible)
 
 internal fun List<View>.setFocusedBackground() {

@@ -1,6 +1,7 @@
 package com.selberia.videoplayer.cast
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.net.Uri
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CastHelperTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val exoPlayer = ExoPlayer.Builder(activity).build()
@@ -98,7 +101,7 @@ class CastHelperTest {
 
     @Test
     fun optionsComeFromTheProviderTheManifestNames() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = ApplicationProvider.getApplicationContext<Application>()
         val options = CastContext.getSharedInstance(app).castOptions
 
         assertEquals(app.getString(events.onair.R.string.CHROMECAST_RECEIVER_ID), options.receiverApplicationId)
