@@ -335,7 +335,8 @@ if (!(stampFile.isFile() && stampFile.text == stamp && apk.isFile() && rTxt.isFi
                     if (array == null || !name.startsWith(array[0] + '_')) return
                     def attr = name.substring(array[0].length() + 1)
                     def old = array[1][value as int]
-                    attrs << [attr, old != null && Long.decode(old) in 1L..<0x7f000000L ? old : finalIds["attr/$attr"]]
+                    def isFw = old != null && Long.decode(old) > 0 && Long.decode(old) < 0x7f000000L
+                    attrs << [attr, isFw ? old : finalIds["attr/$attr"]]
                 } else {
                     flush()
                     def v = finalIds["$type/$name"]
