@@ -177,7 +177,6 @@ log.info("android: ${libs.size()} libraries (${aars.size()} AARs) on the class p
 // ---------------------------------------------------------------- 2. resources
 def appRes = new File(base, 'src/main/res')
 def manifest = new File(base, 'src/main/AndroidManifest.xml')
-def mainAars = aars.findAll { !it.lib.test }
 def libRes = { a -> new File(a.dir, 'res-filtered') }
 
 // framework attributes API 29 knows (public ones)
@@ -229,7 +228,7 @@ def filterRes = { File src, File dst ->
         }
     }
 }
-mainAars.each { a ->
+aars.each { a ->
     def dst = libRes(a)
     def done = new File(dst, '.done')
     if (!(done.isFile() && done.text == scriptHash) && new File(a.dir, 'res').isDirectory()) {
@@ -238,6 +237,51 @@ mainAars.each { a ->
         done.text = scriptHash
     }
 }
+
+// the merged manifest (the part of Gradle's manifest merger this needs): the app's, then each
+// library's permissions and <application> entries, ${applicationId} filled in, class names made whole
+def TOOLS_NS = 'http://schemas.android.com/tools'
+def appPkg = new XmlSlurper().parse(manifest).@package.text()
+def mergedManifest = new File(out, 'AndroidManifest.xml')
+def mdoc = dbf.newDocumentBuilder().parse(manifest)
+def mroot = mdoc.documentElement
+def mapp = children(mroot).find { it.tagName == 'application' }
+def nameOf = { el -> el.getAttributeNS(ANDROID_NS, 'name') }
+def imported = { el, String libPkg ->
+    def n = mdoc.importNode(el, true)
+    def fix
+    fix = { e ->
+        def attrs = e.attributes
+        (0..<attrs.length).collect { attrs.item(it) }.each { at ->
+            if (at.namespaceURI == TOOLS_NS) e.removeAttributeNode(at)
+            else if (at.value.contains('${applicationId}')) at.value = at.value.replace('${applicationId}', appPkg)
+        }
+        def name = nameOf(e)
+        def component = e.tagName in ['activity', 'activity-alias', 'service', 'receiver', 'provider']
+        if (component && name && (name.startsWith('.') || !name.contains('.'))) {
+            e.setAttributeNS(ANDROID_NS, 'android:name', libPkg + (name.startsWith('.') ? '' : '.') + name)
+        }
+        children(e).each { fix(it) }
+    }
+    fix(n)
+    n
+}
+aars.each { a ->
+    def ldoc = dbf.newDocumentBuilder().parse(new File(a.dir, 'AndroidManifest.xml'))
+    children(ldoc.documentElement).each { top ->
+        if (top.tagName in ['permission', 'uses-permission', 'uses-permission-sdk-23']) {
+            if (!children(mroot).any { it.tagName == top.tagName && nameOf(it) == nameOf(top) }) mroot.insertBefore(imported(top, a.pkg), mapp)
+        } else if (top.tagName == 'application' && mapp != null) {
+            children(top).each { c ->
+                def same = children(mapp).find { it.tagName == c.tagName && nameOf(it) == nameOf(c) }
+                if (same == null) mapp.appendChild(imported(c, a.pkg))
+                else children(c).each { cc -> if (!children(same).any { it.tagName == cc.tagName && nameOf(it) == nameOf(cc) }) same.appendChild(imported(cc, a.pkg)) }
+            }
+        }
+    }
+}
+def mergedText = new StringWriter().with { w -> TransformerFactory.newInstance().newTransformer().transform(new DOMSource(mdoc), new StreamResult(w)); w.toString() }
+if (!mergedManifest.isFile() || mergedManifest.text != mergedText) mergedManifest.text = mergedText
 
 // the checked-in R classes: package -> [[type, name, id]]
 def pinnedR = [:]
@@ -254,9 +298,9 @@ new File(base, 'src/main/java').eachFileRecurse { f ->
 }
 
 def resDirs = [appRes].findAll { it.isDirectory() }
-def libResDirs = mainAars.collect { libRes(it) }.findAll { it.isDirectory() }
+def libResDirs = aars.collect { libRes(it) }.findAll { it.isDirectory() }
 def assets = new File(base, 'src/main/assets')
-def stampFiles = [manifest]
+def stampFiles = [mergedManifest]
 resDirs.each { d -> d.eachFileRecurse { stampFiles << it } }
 new File(base, 'src/main/java').eachFileRecurse { if (it.name == 'R.java') stampFiles << it }
 def stamp = sha((stampFiles.findAll { it.isFile() }.collect { "$it ${it.length()} ${it.lastModified()}" } + libResDirs*.path + [key, scriptHash]).join('\n'))
@@ -266,7 +310,7 @@ def rDir = new File(project.build.directory, 'generated-sources/android-r')
 if (!(stampFile.isFile() && stampFile.text == stamp && apk.isFile() && rTxt.isFile())) {
     stampFile.delete()
     def aaptCmd = { List extraRes, File apkOut, List extra ->
-        def cmd = [aapt, 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-I', framework, '-M', manifest]
+        def cmd = [aapt, 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-I', framework, '-M', mergedManifest]
         (resDirs + extraRes + libResDirs).each { cmd += ['-S', it] }
         if (assets.isDirectory()) cmd += ['-A', assets]
         run(cmd + ['-F', apkOut] + extra)
@@ -360,7 +404,7 @@ project.addCompileSourceRoot(rDir.path)
 // ---------------------------------------------------------------- 4. Robolectric
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
-def props = [android_merged_manifest: manifest.absolutePath, android_resource_apk: apk.absolutePath,
+def props = [android_merged_manifest: mergedManifest.absolutePath, android_resource_apk: apk.absolutePath,
              android_custom_package: new XmlSlurper().parse(manifest).@package.text()]
 if (assets.isDirectory()) props.android_merged_assets = assets.absolutePath
 config.text = props.collect { k, v -> "$k=$v" }.join('\n') + '\n'

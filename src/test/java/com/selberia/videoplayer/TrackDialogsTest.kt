@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import com.selberia.videoplayer.models.VideoInfo
@@ -35,6 +36,7 @@ fun PlayerHost.click(text: String) {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class TrackDialogsTest {
 
     @Before
