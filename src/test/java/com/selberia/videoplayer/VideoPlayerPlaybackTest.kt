@@ -1,5 +1,6 @@
 package com.selberia.videoplayer
 
+import android.app.Application
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.media3.common.C
@@ -28,8 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class VideoPlayerPlaybackTest {
 
     @Before

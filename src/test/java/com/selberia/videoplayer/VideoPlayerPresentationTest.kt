@@ -1,5 +1,6 @@
 package com.selberia.videoplayer
 
+import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class VideoPlayerPresentationTest {
     private val mp4 = VideoInfo(videoUrl = TestMedia.url("clip.mp4"), title = "Title", artistName = "Artist", isPipEnabled = true)
 
