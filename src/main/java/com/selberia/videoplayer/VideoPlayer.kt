@@ -491,8 +491,8 @@ fun VideoPlayer(
             modifier = Modifier
                 .fillMaxSize()
                 .zIndex(1f)
-                .focusable(interactionSource = interactionSource)
                 .focusRequester(videoPlayerFocusRequester)
+                .focusable(interactionSource = interactionSource)
                 .onGloballyPositioned { layoutCoordinates ->
                     videoPlayerPlayerRect.value =
                         layoutCoordinates.boundsInWindow().toAndroidRect()

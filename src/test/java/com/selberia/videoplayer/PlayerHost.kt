@@ -44,7 +44,7 @@ fun registerDecoders() {
         val mime = format.getString(MediaFormat.KEY_MIME)!!
         val capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
             .setProfileLevels(profiles.map { CodecProfileLevel().apply { profile = it; level = CodecProfileLevel.AVCLevel52 } }.toTypedArray())
-            .setColorFormats(intArrayOf(COLOR_FormatYUV420Flexible)).build()
+            .apply { if (mime.startsWith("video")) setColorFormats(intArrayOf(COLOR_FormatYUV420Flexible)) }.build()
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.$mime").setCapabilities(capabilities).build())
         ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, codec))
     }
@@ -74,9 +74,11 @@ fun waitFor(what: String, done: () -> Boolean) {
 class PlayerHost(videoInfo: VideoInfo) {
     val presentations = mutableListOf<String>()
     var goBackCount = 0
-    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    val activity: ComponentActivity
 
     init {
+        registerDecoders()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_VideoPlayer)
         activity.setContent {
             VideoPlayer(

@@ -13,6 +13,8 @@ import com.selberia.videoplayer.models.VideoInfo
 import com.selberia.videoplayer.utils.findAudioTrackButton
 import com.selberia.videoplayer.utils.findSettingsButton
 import com.selberia.videoplayer.utils.findSubtitleButton
+import com.selberia.videoplayer.utils.findTimeBar
+import com.selberia.videoplayer.utils.findPipButton
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -93,11 +95,12 @@ class TrackDialogsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "land-television")
     fun exploreTv() {
         org.robolectric.Shadows.shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>().packageManager)
             .setSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK, true)
-        val host = ready("clip.mp4")
-        fun state(tag: String) = println("TV $tag focus=${host.activity.window.decorView.findFocus()?.javaClass?.simpleName} id=${host.activity.window.decorView.findFocus()?.id} ctrl=${host.playerView.isControllerFullyVisible} playing=${host.player.isPlaying} pos=${host.player.currentPosition} fb=${PlayerActionFeedbackManager.feedbackFlow.replayCache} back=${host.goBackCount} texts=${host.texts()} focused=${host.nodes().map { it.config.getOrNull(SemanticsProperties.Focused) }}")
+        val host = ready("long.mp4")
+        fun state(tag: String) = println("TV $tag focus=${host.activity.window.decorView.findFocus()?.javaClass?.simpleName} id=${host.activity.window.decorView.findFocus()?.id} ctrl=${host.playerView.isControllerFullyVisible} playing=${host.player.isPlaying} pos=${host.player.currentPosition} fb=${PlayerActionFeedbackManager.feedbackFlow.replayCache} back=${host.goBackCount} texts=${host.texts()} focused=${host.nodes().map { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() + ":" + it.config.getOrNull(SemanticsProperties.Focused) }}")
         fun key(code: Int) {
             host.activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code))
             host.activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code))

@@ -31,7 +31,6 @@ import com.selberia.videoplayer.utils.findTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,9 +42,6 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class VideoPlayerPresentationTest {
     private val mp4 = VideoInfo(videoUrl = TestMedia.url("clip.mp4"), title = "Title", artistName = "Artist", isPipEnabled = true)
-
-    @Before
-    fun setUp() = registerDecoders()
 
     private fun readyHost(info: VideoInfo = mp4) = PlayerHost(info).also { host ->
         waitFor("the player to be ready") { host.player.playbackState == Player.STATE_READY }

@@ -67,7 +67,7 @@ fun TrackSettingsDialogs(
     // recompositions.
     val parentFocusRequester = remember { FocusRequester() }
     val parentInteractionSource = remember { MutableInteractionSource() }
-    val parentIsFocused = parentInteractionSource.collectIsFocusedAsState().value
+    val parentIsFocused by parentInteractionSource.collectIsFocusedAsState()
     val context = LocalContext.current
     // The incoming dialog fades in over 300ms while sliding in from the right by its full width;
     // an offset of it * 1 equals one full width.

@@ -1,5 +1,6 @@
 package com.bitmovin.player.reactnative
 
+import android.app.Application
 import android.util.Log
 import com.facebook.react.bridge.Promise
 import org.junit.Assert.assertEquals
@@ -7,9 +8,12 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
+// The SDK pieces run without the app's start.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class TPromiseTest {
     private val settled = mutableListOf<Any?>()
     private val promise = object : Promise {

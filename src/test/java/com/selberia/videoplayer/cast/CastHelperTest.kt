@@ -87,6 +87,17 @@ class CastHelperTest {
     }
 
     @Test
+    fun sessionMovedBackToThisDeviceResumesLocallyAndBringsTheAppForward() {
+        castHelper()
+        sessionManager.startSession(CastDevice("Living room"))
+        sessionManager.transferToLocal()
+
+        assertSame(exoPlayer, playerView.player)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        assertEquals("events.onair.MainActivity", shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun subtitleChoiceWhileCastingActivatesTheReceiversMatchingTextTrack() {
         castHelper()
         sessionManager.startSession(CastDevice("Living room", listOf("en", "de")))

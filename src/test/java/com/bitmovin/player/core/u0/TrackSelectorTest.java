@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import androidx.media3.common.C;
 
 import com.bitmovin.media3.common.Format;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +30,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+// The SDK pieces run without the app's start.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TrackSelectorTest {
     static final class Selection implements a {
         a.a_2 override;

@@ -1,6 +1,7 @@
 package com.bitmovin.player.reactnative.ui
 
 import android.app.Activity
+import android.app.Application
 import android.app.PictureInPictureParams
 import android.content.pm.PackageManager
 import android.util.Log
@@ -15,9 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
+// The SDK pieces run without the app's start.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class RNPictureInPictureHandlerTest {
     class PipActivity : Activity() {
         val entered = mutableListOf<PictureInPictureParams>()
