@@ -605,6 +605,8 @@ fun VideoPlayer(
 
                             else -> {
                                 isControllerVisible = false
+                                // The player takes focus back, so TV keys reach its key handler again.
+                                if (currentDialogType == TrackSettingsDialogType.None) videoPlayerFocusRequester.requestFocus()
                             }
                         }
                         //Adjust Subtitle position with the applied animation of PlayerView controller

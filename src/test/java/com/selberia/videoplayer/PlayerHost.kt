@@ -71,14 +71,14 @@ fun waitFor(what: String, done: () -> Boolean) {
 }
 
 /** An activity showing VideoPlayer(videoInfo) the way the fragment does, recording its callbacks. */
-class PlayerHost(videoInfo: VideoInfo) {
+class PlayerHost(videoInfo: VideoInfo, activityClass: Class<out ComponentActivity> = ComponentActivity::class.java) {
     val presentations = mutableListOf<String>()
     var goBackCount = 0
     val activity: ComponentActivity
 
     init {
         registerDecoders()
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(activityClass).setup().get()
         activity.setTheme(R.style.Theme_VideoPlayer)
         activity.setContent {
             VideoPlayer(
