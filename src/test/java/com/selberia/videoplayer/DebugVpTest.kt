@@ -19,7 +19,7 @@ class DebugVpTest {
     @Test
     @Config(qualifiers = "land")
     fun land() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, System.getProperty("dbgtv") != null)
         val host = PlayerHost(VideoInfo(videoUrl = TestMedia.url("clip.mp4"), title = "T", isPipEnabled = true))
         val v = host.playerView
         fun dump(tag: String) = println("DBG $tag orient=${host.activity.resources.configuration.orientation} state=${host.player.playbackState} settings=${v.findSettingsButton().visibility} rew=${v.findRewindButton().visibility} ff=${v.findForwardButton().visibility} pp=${v.findPlayPauseButton().visibility} audio=${v.findAudioTrackButton().visibility} sub=${v.findSubtitleButton().visibility} pip=${v.findPipButton().visibility} title=${v.findTitleView().visibility}")
