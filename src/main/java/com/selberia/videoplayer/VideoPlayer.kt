@@ -190,7 +190,7 @@ fun VideoPlayer(
         mutableStateOf(false)
     }
 
-    var playerView = remember { PlayerView(context) }
+    val playerView = remember { PlayerView(context) }
 
     val analyticsCollector = remember { context.makeAnalyticsCollector(videoInfo) }
 

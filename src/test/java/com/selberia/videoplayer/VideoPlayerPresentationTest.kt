@@ -48,7 +48,7 @@ class VideoPlayerPresentationTest {
         runFor(20)
     }
 
-    private fun View.shown() = visibility == View.VISIBLE
+    private fun View.shown() = (visibility == View.VISIBLE).also { println("DBG ${resources.getResourceEntryName(id)} $visibility") }
 
     @Test
     fun phonePortraitShowsOnlySettingsOfTheTrackControls() {
