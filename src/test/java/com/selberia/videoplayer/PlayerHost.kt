@@ -13,6 +13,8 @@ import androidx.media3.ui.PlayerView
 import com.selberia.videoplayer.models.VideoInfo
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
@@ -70,15 +72,29 @@ fun waitFor(what: String, done: () -> Boolean) {
     if (!runFor(done = done)) fail("Timed out waiting for $what")
 }
 
+/**
+ * Destroys the test's hosts and lets the main looper run dry, so that Compose's UI dispatcher, which
+ * all tests share, has nothing pending when Robolectric clears the looper for the next test.
+ */
+class ClosePlayerHosts : TestWatcher() {
+    override fun finished(description: Description) {
+        PlayerHost.open.forEach { it.destroy() }
+        PlayerHost.open.clear()
+        runFor(100)
+    }
+}
+
 /** An activity showing VideoPlayer(videoInfo) the way the fragment does, recording its callbacks. */
 class PlayerHost(videoInfo: VideoInfo, activityClass: Class<out ComponentActivity> = ComponentActivity::class.java) {
     val presentations = mutableListOf<String>()
     var goBackCount = 0
+    private val controller = Robolectric.buildActivity(activityClass)
     val activity: ComponentActivity
 
     init {
         registerDecoders()
-        activity = Robolectric.buildActivity(activityClass).setup().get()
+        activity = controller.setup().get()
+        open += this
         activity.setTheme(R.style.Theme_VideoPlayer)
         activity.setContent {
             VideoPlayer(
@@ -91,9 +107,17 @@ class PlayerHost(videoInfo: VideoInfo, activityClass: Class<out ComponentActivit
         runFor(10)
     }
 
+    fun destroy() {
+        controller.pause().stop().destroy()
+    }
+
     val playerView: PlayerView get() = find(activity.window.decorView)!!
     val player: ExoPlayer get() = playerView.player as ExoPlayer
 
     private fun find(view: View): PlayerView? = view as? PlayerView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+
+    companion object {
+        val open = mutableListOf<PlayerHost>()
+    }
 }

@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner
 class ScratchDlgTest {
     @Test
     fun hls() {
-        val host = PlayerHost(VideoInfo(videoUrl = TestMedia.url("hls/default_subs.m3u8")))
+        val host = PlayerHost(VideoInfo(videoUrl = TestMedia.url("subs_default.mkv")))
         runFor(1500) { host.player.playbackState == 3 }
-        println("SCR state=${host.player.playbackState} err=${host.player.playerError} cause=${host.player.playerError?.cause} buffered=${host.player.bufferedPosition} tracks=${host.player.currentTracks.groups.map { it.type.toString() + it.mediaTrackGroup.getFormat(0).language + it.isSelected }}")
+        println("SCR state=${host.player.playbackState} err=${host.player.playerError} cause=${host.player.playerError?.cause?.stackTraceToString()?.take(600)} flags=${host.player.currentTracks.groups.map { it.mediaTrackGroup.getFormat(0).selectionFlags }} buffered=${host.player.bufferedPosition} tracks=${host.player.currentTracks.groups.map { it.type.toString() + it.mediaTrackGroup.getFormat(0).language + it.isSelected }}")
     }
 }

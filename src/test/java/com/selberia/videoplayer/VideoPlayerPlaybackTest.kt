@@ -24,6 +24,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +34,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VideoPlayerPlaybackTest {
+    @get:Rule
+    val closeHosts = ClosePlayerHosts()
+
 
     @Test
     fun progressiveMp4AutoPlaysWithItsTracksAndKeepsTheScreenOn() {

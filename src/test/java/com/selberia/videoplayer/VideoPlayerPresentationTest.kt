@@ -31,6 +31,7 @@ import com.selberia.videoplayer.utils.findTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +42,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VideoPlayerPresentationTest {
+    @get:Rule
+    val closeHosts = ClosePlayerHosts()
+
     private val mp4 = VideoInfo(videoUrl = TestMedia.url("clip.mp4"), title = "Title", artistName = "Artist", isPipEnabled = true)
 
     private fun readyHost(info: VideoInfo = mp4) = PlayerHost(info).also { host ->
@@ -115,7 +119,7 @@ class VideoPlayerPresentationTest {
         }
         assertEquals(Constants.SUBTITLE_SIZE_PLAYER_INLINE, size("w400dp-h800dp-port-mdpi"))
         assertEquals(Constants.SUBTITLE_SIZE_PLAYER_LANDSCAPE, size("w800dp-h400dp-land-mdpi", landscape = true))
-        assertEquals(Constants.SUBTITLE_SIZE_PLAYER_LANDSCAPE, size("xlarge-w1280dp-h800dp-land-mdpi", landscape = true))
+        assertEquals(Constants.SUBTITLE_SIZE_PLAYER_LANDSCAPE, size("w1280dp-h800dp-xlarge-land-mdpi", landscape = true))
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
         assertEquals(DeviceType.Device.Tv, DeviceType.getDeviceType(RuntimeEnvironment.getApplication()))
         assertEquals(Constants.SUBTITLE_SIZE_PLAYER_TV_SD, size("w960dp-h540dp-land-mdpi"))
