@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import java.io.File
@@ -39,6 +40,7 @@ class StartExample {
         val tv = System.getProperty("device", "phone") == "tv"
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, tv)
         addDecoders()
+        ShadowChoreographer.setPaused(true) // frames at the frame interval as the clock advances
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         println("started ${app.javaClass.simpleName} and ${activity.javaClass.simpleName} (${if (tv) "tv" else "phone"})")
 

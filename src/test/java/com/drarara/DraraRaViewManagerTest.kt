@@ -10,18 +10,22 @@ import com.facebook.react.uimanager.ViewManager
 import events.onair.MainActivity
 import events.onair.MainApplication
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class DraraRaViewManagerTest {
+    // Frames come at the frame interval as the clock advances, as on a device; unpaused, Robolectric
+    // runs the manager's per-frame layout callback without end.
+    init { ShadowChoreographer.setPaused(true) }
+
     private val app = ApplicationProvider.getApplicationContext<MainApplication>()
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private val events = mutableListOf<String>()
@@ -60,7 +64,7 @@ class DraraRaViewManagerTest {
     fun droppingTheViewRemovesItsFragmentAndANewViewGetsItsOwn() {
         manager.onDropViewInstance(mount(1))
         idle()
-        assertNull(activity.supportFragmentManager.findFragmentByTag("1"))
+        assertEquals(emptyList<VideoPlayerFragment>(), fragments)
         mount(3)
         assertEquals(listOf("3"), fragments.map { it.tag })
     }

@@ -190,6 +190,8 @@ fun VideoPlayer(
         mutableStateOf(false)
     }
 
+    // A val: a captured var would keep the AndroidView update block below from being remembered, and
+    // re-running it on each recomposition shows the rewind/forward buttons that TV hides again.
     val playerView = remember { PlayerView(context) }
 
     val analyticsCollector = remember { context.makeAnalyticsCollector(videoInfo) }

@@ -109,7 +109,7 @@ class TrackDialogsTest {
 
     @Test
     fun offLeavesNoTextTrackEvenWhenASubtitleIsFlaggedDefault() {
-        val host = readyHost("hls/default_subs.m3u8")
+        val host = readyHost("subs_default.mkv")
         host.waitForSelected(C.TRACK_TYPE_TEXT, "en")
         host.openWith(host.playerView.findSettingsButton()).node("Subtitles").click()
         host.node("German").click()

@@ -52,7 +52,7 @@ class VideoPlayerPresentationTest {
         runFor(20)
     }
 
-    private fun View.shown() = (visibility == View.VISIBLE).also { println("DBG ${resources.getResourceEntryName(id)} $visibility") }
+    private fun View.shown() = visibility == View.VISIBLE
 
     @Test
     fun phonePortraitShowsOnlySettingsOfTheTrackControls() {
