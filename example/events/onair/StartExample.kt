@@ -86,25 +86,21 @@ class StartExample {
 
     /** An H.264 decoder that passes frames through and an AAC decoder giving 1024 stereo 16-bit PCM frames per input. */
     private fun addDecoders() {
-        val video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080)
-        addDecoder("video.avc", video, CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel42 }) { input, output ->
-            output.put(input)
-        }
-        val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2)
-        addDecoder("audio.aac", audio, CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC }) { input, output ->
+        val avc = CodecProfileLevel().apply { profile = CodecProfileLevel.AVCProfileHigh; level = CodecProfileLevel.AVCLevel42 }
+        addDecoder("video.avc", capabilities(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080), avc)
+            .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))) { input, output -> output.put(input) }
+        val aac = CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC }
+        addDecoder("audio.aac", capabilities(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2), aac)) { input, output ->
             input.position(input.limit())
             output.put(ByteArray(1024 * 2 * 2))
         }
     }
 
-    private fun addDecoder(name: String, format: MediaFormat, profileLevel: CodecProfileLevel, codec: ShadowMediaCodec.CodecConfig.Codec) {
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                    .setProfileLevels(arrayOf(profileLevel))
-                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
-            ).build()
-        )
+    private fun capabilities(format: MediaFormat, profileLevel: CodecProfileLevel) =
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setProfileLevels(arrayOf(profileLevel))
+
+    private fun addDecoder(name: String, capabilities: MediaCodecInfoBuilder.CodecCapabilitiesBuilder, codec: ShadowMediaCodec.CodecConfig.Codec) {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(capabilities.build()).build())
         ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(512 * 1024, 512 * 1024, codec))
     }
 }

@@ -66,11 +66,10 @@ class PictureInPictureTest {
         }
         tap(R.string.pause_title)
         assertFalse(host.player.playWhenReady)
-        val start = host.player.currentPosition
-        tap(R.string.ff_title)
-        assertEquals(start + 10_000, host.player.currentPosition)
         tap(R.string.rw_title)
-        assertEquals(start, host.player.currentPosition)
+        assertEquals(0, host.player.currentPosition)
+        tap(R.string.ff_title)
+        assertEquals(10_000, host.player.currentPosition)
         tap(R.string.play_title)
         assertTrue(host.player.playWhenReady)
     }

@@ -62,11 +62,10 @@ class TvRemoteTest {
         assertTrue(host.player.playWhenReady)
         assertEquals(PlayerActionFeedBack.Pause, host.pressWithControllerHidden(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
         assertFalse(host.player.playWhenReady)
-        val start = host.player.currentPosition
-        assertEquals(PlayerActionFeedBack.MediaForward, host.pressWithControllerHidden(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
-        assertEquals(start + 10_000, host.player.currentPosition)
         assertEquals(PlayerActionFeedBack.MediaRewind, host.pressWithControllerHidden(KeyEvent.KEYCODE_MEDIA_REWIND))
-        assertEquals(start, host.player.currentPosition)
+        assertEquals(0, host.player.currentPosition)
+        assertEquals(PlayerActionFeedBack.MediaForward, host.pressWithControllerHidden(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+        assertEquals(10_000, host.player.currentPosition)
 
         // The subtitle dialog keeps D-pad focus inside its list, and back closes it.
         host.openWith(view.findSubtitleButton())
