@@ -68,8 +68,10 @@ fun runFor(steps: Int = 3000, done: () -> Boolean = { false }): Boolean {
     return done()
 }
 
+/** Waits up to 90 s of real time, as loading over HTTP takes real time however busy the machine is. */
 fun waitFor(what: String, done: () -> Boolean) {
-    if (!runFor(done = done)) fail("Timed out waiting for $what")
+    val deadline = System.nanoTime() + 90_000_000_000
+    while (!runFor(100, done)) if (System.nanoTime() > deadline) fail("Timed out waiting for $what")
 }
 
 /**
