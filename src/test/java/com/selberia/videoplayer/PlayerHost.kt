@@ -48,7 +48,7 @@ fun registerDecoders() {
             .setProfileLevels(profiles.map { CodecProfileLevel().apply { profile = it; level = CodecProfileLevel.AVCLevel52 } }.toTypedArray())
             .apply { if (mime.startsWith("video")) setColorFormats(intArrayOf(COLOR_FormatYUV420Flexible)) }.build()
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.$mime").setCapabilities(capabilities).build())
-        ShadowMediaCodec.addDecoder(mime, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, codec))
+        ShadowMediaCodec.addDecoder("test.$mime", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, codec))
     }
     add(MediaFormat.createVideoFormat("video/avc", 1920, 1080), CodecProfileLevel.AVCProfileBaseline,
         CodecProfileLevel.AVCProfileConstrainedBaseline) { input, output -> output.put(input) }
