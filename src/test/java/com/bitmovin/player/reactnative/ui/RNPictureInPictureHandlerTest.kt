@@ -44,11 +44,11 @@ class RNPictureInPictureHandlerTest {
     @Test
     fun entersOnceWithTheVideoAspectAndExitClears() {
         pipFeature(true)
-        videoData = PlaybackVideoData(1920, 1080)
+        videoData = PlaybackVideoData(640, 480)
         handler.enterPictureInPicture()
         handler.enterPictureInPicture()
         assertTrue(handler.isPictureInPicture)
-        assertEquals(listOf(Rational(16, 9)), activity.entered.map { it.aspectRatio })
+        assertEquals(listOf(Rational(4, 3)), activity.entered.map { it.aspectRatio })
 
         handler.exitPictureInPicture()
         assertFalse(handler.isPictureInPicture)
