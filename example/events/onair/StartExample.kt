@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
@@ -39,6 +40,7 @@ class StartExample {
         val app = ApplicationProvider.getApplicationContext<MainApplication>()
         val tv = System.getProperty("device", "phone") == "tv"
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, tv)
+        if (tv) RuntimeEnvironment.setQualifiers("+television") // a TV's UI mode as well as its feature
         addDecoders()
         ShadowChoreographer.setPaused(true) // frames at the frame interval as the clock advances
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "land")
+@Config(qualifiers = "land-television")
 class TvRemoteTest {
 
     @Before

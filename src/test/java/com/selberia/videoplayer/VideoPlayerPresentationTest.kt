@@ -30,6 +30,7 @@ import com.selberia.videoplayer.utils.findSubtitleButton
 import com.selberia.videoplayer.utils.findTitleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -54,12 +55,17 @@ class VideoPlayerPresentationTest {
 
     private fun View.shown() = visibility == View.VISIBLE
 
+    /** Each device kind's layout holds only its own seek pair. */
+    private fun assertNoSeekPair(view: View, rewindId: Int, forwardId: Int) =
+        listOf(rewindId, forwardId).forEach { assertNull(view.findViewById(it)) }
+
     @Test
     fun phonePortraitShowsOnlySettingsOfTheTrackControls() {
         val view = readyHost().playerView
         assertTrue(view.findSettingsButton().shown())
         listOf(view.findRewindButton(), view.findForwardButton(), view.findAudioTrackButton(),
             view.findSubtitleButton(), view.findTitleView(), view.findArtistView()).forEach { assertFalse(it.shown()) }
+        assertNoSeekPair(view, R.id.exo_rew_with_amount, R.id.exo_ffwd_with_amount)
     }
 
     @Test
@@ -71,18 +77,25 @@ class VideoPlayerPresentationTest {
         assertFalse(view.findSettingsButton().shown())
         listOf(view.findRewindButton(), view.findForwardButton(), view.findAudioTrackButton(),
             view.findSubtitleButton(), view.findPipButton()).forEach { assertTrue(it.shown()) }
+        assertNoSeekPair(view, R.id.exo_rew_with_amount, R.id.exo_ffwd_with_amount)
+        val player = view.player!!
+        view.findForwardButton().performClick() // 10 s forward: the 2 s clip's last frame
+        assertEquals(player.duration.toFloat(), player.currentPosition.toFloat(), 1f)
+        view.findRewindButton().performClick()
+        assertEquals(0, player.currentPosition)
         assertEquals("Title", view.findTitleView().text.toString())
         assertEquals("Artist", view.findArtistView().text.toString())
     }
 
     @Test
-    @Config(qualifiers = "land")
+    @Config(qualifiers = "land-television")
     fun tvHidesSeekAndPlayPauseButtons() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
         val view = readyHost().playerView
         listOf(view.findRewindButton(), view.findForwardButton(), view.findPlayPauseButton(), view.findPipButton())
             .forEach { assertFalse(it.shown()) }
+        assertNoSeekPair(view, R.id.exo_rew_custom, R.id.exo_ffwd_custom)
         assertTrue(view.findSubtitleButton().shown())
     }
 
