@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.annotation.OptIn
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.focusable
@@ -28,6 +29,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.toAndroidRect
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalConfiguration
@@ -437,6 +439,9 @@ fun VideoPlayer(
         enabled = isBackHandlerEnabled,
         onBack = onBack
     )
+    // Compose spends a BACK key on moving focus out of a focused dialog item or player view before
+    // the activity sees it, so here the key goes to the back dispatcher, as the activity would.
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
     // Player actions feedback
     val actionFeedBack = remember { mutableStateOf(PlayerActionFeedBack.None) }
@@ -482,7 +487,11 @@ fun VideoPlayer(
         }
     }
 
-    Box(modifier = modifier) {
+    Box(modifier = modifier.then(if (isBackHandlerEnabled) Modifier.onKeyEvent {
+        val isBackDown = it.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_BACK && it.nativeKeyEvent.action == KeyEvent.ACTION_DOWN
+        if (isBackDown) backDispatcher?.onBackPressed()
+        isBackDown
+    } else Modifier)) {
         PipActionReceiver(player = player, isInPipMode = internalIsInPictureInPictureMode.value)
         //Player
         AndroidView(
@@ -500,7 +509,7 @@ fun VideoPlayer(
                         layoutCoordinates.boundsInWindow().toAndroidRect()
 
                 }
-                .then(if (DeviceType.isTv(context)) Modifier.onKeyEvent { keyEvent ->
+                .then(if (DeviceType.isTv(context)) Modifier.onPreviewKeyEvent { keyEvent ->
 
                     var nativeKeyEvent = keyEvent.nativeKeyEvent
                     Log.d(LogTag, "onKeyEvent in main player $keyEvent")

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.selberia.videoplayer.models.VideoInfo
@@ -58,11 +60,16 @@ fun registerDecoders() {
     }
 }
 
-/** Lets the main looper and the player's threads run for [steps] x 10 ms, or until [done]. */
+/**
+ * Lets the main looper and the player's threads run for [steps] x 10 ms, or until [done]. Each step
+ * lays out the open hosts' Compose views, as a device's frame would; Robolectric draws no frames.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
 fun runFor(steps: Int = 3000, done: () -> Boolean = { false }): Boolean {
     repeat(steps) {
         if (done()) return true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        PlayerHost.open.forEach { host -> host.composeRoots().forEach { it.measureAndLayoutForTest() } }
         Thread.sleep(1)
     }
     return done()
@@ -112,6 +119,10 @@ class PlayerHost(videoInfo: VideoInfo, activityClass: Class<out ComponentActivit
     fun destroy() {
         controller.pause().stop().destroy()
     }
+
+    /** The Compose views on screen: the activity's content and any it holds, such as the feedback view. */
+    fun composeRoots(view: View = activity.window.decorView): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeRoots(group.getChildAt(it)) } } ?: emptyList())
 
     val playerView: PlayerView get() = find(activity.window.decorView)!!
     val player: ExoPlayer get() = playerView.player as ExoPlayer

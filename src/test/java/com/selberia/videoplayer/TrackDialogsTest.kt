@@ -1,8 +1,7 @@
 package com.selberia.videoplayer
 
+import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,10 +24,8 @@ import org.robolectric.RobolectricTestRunner
 
 /** The Compose nodes on screen as a user sees them (merged), from each ComposeView's semantics. */
 fun PlayerHost.nodes(): List<SemanticsNode> {
-    fun roots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
-        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())
     fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-    return roots(activity.window.decorView).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    return composeRoots().flatMap { all(it.semanticsOwner.rootSemanticsNode) }
 }
 
 val SemanticsNode.text get() = config.getOrNull(SemanticsProperties.Text)?.joinToString()
@@ -40,6 +37,13 @@ fun PlayerHost.node(text: String) = nodes().single { it.text == text }
 fun SemanticsNode.click() {
     config[SemanticsActions.OnClick].action!!.invoke()
     runFor(50)
+}
+
+/** Presses [code] as a key event to the activity, as a device's button sends it. */
+fun PlayerHost.press(code: Int) {
+    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+    activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+    runFor(5)
 }
 
 fun PlayerHost.openWith(button: View): PlayerHost = apply {
@@ -98,11 +102,20 @@ class TrackDialogsTest {
         assertTrue(host.node("French").isBold())
         assertFalse(host.node("English").isBold())
 
-        // Dismissed by back, and by a tap outside the dialog.
-        host.activity.onBackPressedDispatcher.onBackPressed()
+        // Closed by the BACK key as by the back dispatcher: a settings page returns to the list.
+        host.press(KeyEvent.KEYCODE_BACK)
         runFor(50)
         assertEquals(emptyList<String>(), host.texts())
-        host.openWith(host.playerView.findSubtitleButton())
+        host.openWith(host.playerView.findSettingsButton()).node("Audio").click()
+        host.press(KeyEvent.KEYCODE_BACK)
+        runFor(50)
+        assertEquals(listOf("Subtitles", "Audio"), host.texts())
+        host.press(KeyEvent.KEYCODE_BACK)
+        runFor(50)
+        assertEquals(emptyList<String>(), host.texts())
+
+        // Settings opens again, and a tap outside the dialog closes it.
+        assertEquals(listOf("Subtitles", "Audio"), host.openWith(host.playerView.findSettingsButton()).texts())
         host.nodes().single { it.text == null && SemanticsActions.OnClick in it.config }.click()
         assertEquals(emptyList<String>(), host.texts())
     }

@@ -32,15 +32,13 @@ class TvRemoteTest {
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
     }
 
-    private fun PlayerHost.press(code: Int) {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-        runFor(5)
-    }
-
     /** Presses [code] with the controller hidden, as after its timeout, and returns the feedback shown. */
     private fun PlayerHost.pressWithControllerHidden(code: Int): PlayerActionFeedBack {
         playerView.hideController()
+        return pressForFeedback(code)
+    }
+
+    private fun PlayerHost.pressForFeedback(code: Int): PlayerActionFeedBack {
         press(code)
         assertTrue(nodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Action Feedback") })
         return PlayerActionFeedbackManager.feedbackFlow.replayCache.last()
@@ -80,6 +78,11 @@ class TvRemoteTest {
         assertEquals(emptyList<String>(), host.texts())
         assertEquals(0, host.goBackCount)
 
+        // With the controller shown and its time bar focused, the keys still reach the handler first.
+        view.showController()
+        view.findTimeBar().requestFocus()
+        assertEquals(PlayerActionFeedBack.MediaRewind, host.pressForFeedback(KeyEvent.KEYCODE_MEDIA_REWIND))
+        assertEquals(0, host.player.currentPosition)
         host.press(KeyEvent.KEYCODE_BACK)
         assertEquals(1, host.goBackCount)
         assertEquals(Player.STATE_IDLE, host.player.playbackState)

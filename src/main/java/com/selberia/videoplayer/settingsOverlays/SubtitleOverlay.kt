@@ -24,10 +24,12 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.layout.onPlaced
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -41,6 +43,7 @@ import androidx.media3.common.Format
 import androidx.media3.common.util.UnstableApi
 import com.selberia.videoplayer.R
 import com.selberia.videoplayer.utils.DeviceType
+import kotlinx.coroutines.flow.first
 
 /**
  * Lists the "Off" entry first, then one row per subtitle track, and reports the picked track
@@ -81,12 +84,15 @@ fun SubtitleTracksDialog(
     val focusedItemIndex = remember { mutableIntStateOf(-1) }
     val scrollState = rememberScrollState()
     val focusRequester = remember { FocusRequester() }
+    val isPlaced = remember { mutableStateOf(false) }
 
-    // Runs again whenever the track list changes, and refocuses the column after it is attached.
+    // Runs again whenever the track list changes, and refocuses the column once it is placed:
+    // focus enters a group only through placed items.
     LaunchedEffect(subtitleTracksAvailable) {
         subtitleTracksAvailable.forEach {
             trackLanguages.add(it.language ?: "Unknown Language")
         }
+        snapshotFlow { isPlaced.value }.first { it }
         focusRequester.requestFocus()
     }
 
@@ -96,6 +102,7 @@ fun SubtitleTracksDialog(
             .widthIn(min = dialogHeight)
             .fillMaxHeight()
             .focusRequester(focusRequester)
+            .onPlaced { isPlaced.value = true }
             .focusGroup()
             .background(colorResource(R.color.black_dialog_bg))
             .verticalScroll(scrollState)

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.selberia.videoplayer.settingsOverlays.TvFocusIndicators
 
 import androidx.compose.foundation.IndicationInstance
