@@ -528,8 +528,8 @@ fun VideoPlayer(
                             }
                         }
 
-                        // When the controller is visible but focus is not on the time bar, this
-                        // branch does nothing and the event is still reported as handled.
+                        // When the controller is visible but focus is not on the time bar, the
+                        // key goes on to the focused view, so a focused button is clicked.
                         nativeKeyEvent.keyCode == KeyEvent.KEYCODE_DPAD_CENTER &&
                                 nativeKeyEvent.action == KeyEvent.ACTION_DOWN -> {
                             if (isControllerVisible && playerView.findTimeBar().isFocused) {
@@ -538,7 +538,7 @@ fun VideoPlayer(
                                 playerView.showController()
                                 playerView.findTimeBar().requestFocus()
                                 playerView.togglePlayPause()
-                            }
+                            } else handled = false
                         }
 
                         // Play, pause and play/pause keys on key down

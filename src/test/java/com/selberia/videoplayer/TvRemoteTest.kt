@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import com.selberia.videoplayer.models.VideoInfo
@@ -65,24 +66,43 @@ class TvRemoteTest {
         assertEquals(PlayerActionFeedBack.MediaForward, host.pressWithControllerHidden(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
         assertEquals(10_000, host.player.currentPosition)
 
-        // The subtitle dialog keeps D-pad focus inside its list, and back closes it.
-        host.openWith(view.findSubtitleButton())
+        // From the time bar the remote reaches the subtitle button (up to PiP, left past Settings) and
+        // OK opens its dialog, which keeps D-pad focus inside its list; OK picks a track and closes it.
+        view.showController()
+        view.findTimeBar().requestFocus()
+        host.press(KeyEvent.KEYCODE_DPAD_UP)
+        host.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        host.press(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(view.findSubtitleButton().isFocused)
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        runFor(50)
         assertEquals("Off", host.focusedText())
         host.press(KeyEvent.KEYCODE_DPAD_UP)
         assertEquals("Off", host.focusedText())
         host.press(KeyEvent.KEYCODE_DPAD_DOWN)
         host.press(KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals("English", host.focusedText())
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        host.waitForSelected(C.TRACK_TYPE_TEXT, "en")
+        assertEquals(emptyList<String>(), host.texts())
+
+        // Focus is back on the subtitle button: OK opens the dialog again, and back closes it.
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        runFor(50)
+        assertEquals("English", host.focusedText())
         host.press(KeyEvent.KEYCODE_BACK)
         runFor(50)
         assertEquals(emptyList<String>(), host.texts())
         assertEquals(0, host.goBackCount)
 
-        // With the controller shown and its time bar focused, the keys still reach the handler first.
+        // With the controller shown and its time bar focused, the keys still reach the handler first,
+        // and OK toggles play/pause.
         view.showController()
         view.findTimeBar().requestFocus()
         assertEquals(PlayerActionFeedBack.MediaRewind, host.pressForFeedback(KeyEvent.KEYCODE_MEDIA_REWIND))
         assertEquals(0, host.player.currentPosition)
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(host.player.playWhenReady)
         host.press(KeyEvent.KEYCODE_BACK)
         assertEquals(1, host.goBackCount)
         assertEquals(Player.STATE_IDLE, host.player.playbackState)

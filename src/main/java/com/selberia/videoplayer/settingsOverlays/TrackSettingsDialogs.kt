@@ -34,6 +34,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.Font
@@ -69,6 +70,7 @@ fun TrackSettingsDialogs(
     val parentInteractionSource = remember { MutableInteractionSource() }
     val parentIsFocused by parentInteractionSource.collectIsFocusedAsState()
     val context = LocalContext.current
+    val hostView = LocalView.current
     // The incoming dialog fades in over 300ms while sliding in from the right by its full width;
     // an offset of it * 1 equals one full width.
     val enterTransition =
@@ -177,7 +179,9 @@ fun TrackSettingsDialogs(
     if (currentDialogType != TrackSettingsDialogType.None) {
         // This runs during composition, so it fires again on every recomposition while any dialog
         // is open. It keeps pulling focus back to the animated container so D-pad and key input
-        // reach the dialog.
+        // reach the dialog. The host view takes focus first: while a view inside the player holds it,
+        // the request would only move it to the next view below that one and stop there.
+        hostView.requestFocus()
         parentFocusRequester.requestFocus()
     }
 }
