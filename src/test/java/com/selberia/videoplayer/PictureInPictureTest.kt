@@ -14,6 +14,7 @@ import com.selberia.videoplayer.utils.findPipButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +37,8 @@ class PipActivity : ComponentActivity() {
 
 @RunWith(RobolectricTestRunner::class)
 class PictureInPictureTest {
+    @get:Rule
+    val closeHosts = ClosePlayerHosts()
 
     @Test
     fun pipButtonEntersPictureInPictureWhoseActionsDriveThePlayer() {

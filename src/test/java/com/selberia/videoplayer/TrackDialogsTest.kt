@@ -18,6 +18,7 @@ import com.selberia.videoplayer.utils.findSubtitleButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -74,6 +75,8 @@ fun readyHost(url: String, info: VideoInfo = VideoInfo(videoUrl = TestMedia.url(
 
 @RunWith(RobolectricTestRunner::class)
 class TrackDialogsTest {
+    @get:Rule
+    val closeHosts = ClosePlayerHosts()
 
     @Test
     fun settingsListsTheTracksAndEachDialogAppliesTheChoiceThenCloses() {
