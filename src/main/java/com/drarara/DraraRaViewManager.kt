@@ -26,10 +26,10 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
 
     lateinit var activity: Activity
     /**
-     * Stops a second fragment from being created when videoProps arrives again. reset clears it
-     * when the view is dropped.
+     * Ids of the views whose fragment is created, so videoProps arriving again creates no second
+     * fragment for a view. reset removes a view's id when the view is dropped.
      */
-    var fragmentCreated = false
+    val fragmentCreated = mutableSetOf<Int>()
     lateinit var reactContext: ThemedReactContext
     var videoInfo: VideoInfo? = null
     var rnViewId: Int = -1
@@ -57,7 +57,7 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
                 Log.d(LogTag, "Fragment with ID ${view.id} destroyed in onDropViewInstance")
             }
         }
-        reset()
+        reset(view.id)
     }
 
     override fun onBack(view: DraraRaView) {
@@ -72,9 +72,9 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
             val gson =
                 Gson()
             videoInfo = gson.fromJson(value, VideoInfo::class.java)
-            // Only the first non-null videoProps starts a player. Later values replace videoInfo
-            // but do not reach the running fragment.
-            if (!fragmentCreated) {
+            // Only the first non-null videoProps of a view starts its player. Later values replace
+            // videoInfo but do not reach the running fragment.
+            if (view.id !in fragmentCreated) {
                 videoInfo?.let { createFragment(view, it) }
             }
         }
@@ -111,7 +111,7 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
             .replace(parentView.id, videoPlayerFragment, reactNativeViewId.toString())
             .addToBackStack(null)
             .commit()
-        fragmentCreated = true
+        fragmentCreated += reactNativeViewId
     }
 
     private fun isOnTv(): Boolean {
@@ -121,14 +121,15 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
     override fun create(rootView: DraraRaView, reactNativeViewId: Int) {
     }
 
-    // Keeps re-laying out the view on every frame, since React Native does not lay out native children itself
+    // Keeps re-laying out the view on every frame until it is dropped, since React Native does not lay out native children itself
     private fun setupLayout(view: View, rootView: View) {
         Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view,rootView)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
-                // Re-registers itself, so the layout runs on every frame from then on.
-                Choreographer.getInstance().postFrameCallback(this)
+                // Re-registers itself while the view has its fragment, so the layout runs on every
+                // frame until the view is dropped.
+                if (rootView.id in fragmentCreated) Choreographer.getInstance().postFrameCallback(this)
             }
         })
     }
@@ -142,7 +143,7 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
         )
-        view.layout(rootView.left, rootView.top, rootView.measuredWidth, rootView.measuredHeight)
+        view.layout(rootView.left, rootView.top, rootView.left + rootView.measuredWidth, rootView.top + rootView.measuredHeight)
 
 
     }
@@ -152,11 +153,11 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
     }
 
     /**
-     * Returns the manager to its initial state so the next view's videoProps creates a fresh
-     * fragment.
+     * Forgets the dropped view's fragment, so a view with its id would get a fresh one, and
+     * clears the last videoInfo.
      */
-    private fun reset() {
-        fragmentCreated = false
+    private fun reset(viewId: Int) {
+        fragmentCreated -= viewId
         videoInfo = null
         rnViewId = -1
     }

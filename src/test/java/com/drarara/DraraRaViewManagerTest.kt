@@ -3,6 +3,7 @@ package com.drarara
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.react.bridge.JSInstance
 import com.facebook.react.uimanager.ThemedReactContext
@@ -62,10 +63,34 @@ class DraraRaViewManagerTest {
 
     @Test
     fun droppingTheViewRemovesItsFragmentAndANewViewGetsItsOwn() {
-        manager.onDropViewInstance(mount(1))
+        val first = mount(1)
+        val second = mount(3)
+        assertEquals(listOf("1", "3"), fragments.map { it.tag })
+        val secondFragment = fragments.last()
+
+        manager.onDropViewInstance(first)
+        (first.parent as ViewGroup).removeView(first)
         idle()
-        assertEquals(emptyList<VideoPlayerFragment>(), fragments)
-        mount(3)
-        assertEquals(listOf("3"), fragments.map { it.tag })
+        assertEquals(listOf(secondFragment), fragments)
+        // The other view keeps its player when its props come again, and the dropped view is laid out no more.
+        manager.updateProperties(second, props)
+        first.layout(0, 0, 1, 1)
+        idle()
+        assertEquals(listOf(secondFragment), fragments)
+        assertEquals(1, first.width)
+        mount(5)
+        assertEquals(listOf("3", "5"), fragments.map { it.tag })
+    }
+
+    @Test
+    fun theViewIsLaidOutWhereItsParentPlacesIt() {
+        val view = mount(1)
+        view.layoutParams = FrameLayout.LayoutParams(300, 200).apply { leftMargin = 10; topMargin = 20 }
+        idle()
+        // Each frame's layout announces itself, the manager's own as well as the parent's.
+        val bounds = mutableSetOf<List<Int>>()
+        view.viewTreeObserver.addOnGlobalLayoutListener { bounds += listOf(view.left, view.top, view.right, view.bottom) }
+        idle()
+        assertEquals(setOf(listOf(10, 20, 310, 220)), bounds)
     }
 }

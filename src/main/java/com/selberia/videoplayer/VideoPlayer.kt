@@ -107,7 +107,7 @@ const val LogTag = "DraraRaViewLogs"
 /**
  * Hosts one ExoPlayer inside a PlayerView and owns it, along with the media session and analytics
  * collector built here. All of them are released together in releasePlayer, which runs on
- * ON_DESTROY or when back leaves the screen.
+ * ON_DESTROY, when back leaves the screen or when VideoPlayer leaves the composition.
  */
 @OptIn(UnstableApi::class)
 @Composable
@@ -389,6 +389,8 @@ fun VideoPlayer(
             lifecycleOwner.lifecycle.removeObserver(observer)
         }
     }
+    // Leaving the composition while the activity lives on releases the player as well.
+    DisposableEffect(Unit) { onDispose { releasePlayer() } }
 
 
     // Subtitles

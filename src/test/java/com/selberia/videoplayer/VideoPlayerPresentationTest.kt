@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.WindowManager
+import androidx.activity.compose.setContent
 import androidx.media3.common.Format
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -112,6 +113,15 @@ class VideoPlayerPresentationTest {
         assertEquals(1, host.goBackCount)
         assertTrue(host.player.isReleased)
         assertEquals(0, host.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    @Test
+    fun leavingTheCompositionReleasesThePlayer() {
+        val host = readyHost()
+        val player = host.player
+        host.activity.setContent {}
+        runFor(10)
+        assertTrue(player.isReleased)
     }
 
     @Test

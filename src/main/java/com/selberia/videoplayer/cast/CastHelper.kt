@@ -77,9 +77,10 @@ class CastHelper(private val playerView: PlayerView, private val exoPlayer: ExoP
 
         override fun onCastSessionUnavailable() {
             // Order matters: startExoPlayer reads the cast position before the cast player is
-            // released.
+            // released. A new cast player then waits for the next session.
             startExoPlayer()
             releaseCastPlayer()
+            initializeCastPlayer()
         }
     }
 

@@ -29,7 +29,7 @@ val Context.licenceKey: String?
 fun VideoInfo.makeDefaultMetaData(context: Context): DefaultMetadata {
     return DefaultMetadata(
         CDN_PROVIDER,
-        this.analyticsInfo?.userId.toString(),
+        this.analyticsInfo?.userId,
         CustomData(
             customData1 = "App Version : ${this.analyticsInfo?.appVersion}"
         )
@@ -39,7 +39,7 @@ fun VideoInfo.makeDefaultMetaData(context: Context): DefaultMetadata {
 fun VideoInfo.makeSourceMetaData(): SourceMetadata {
     return SourceMetadata(
         title = this.title,
-        videoId = this.analyticsInfo?.sku.toString(),
+        videoId = this.analyticsInfo?.sku,
         cdnProvider = CDN_PROVIDER
     )
 }

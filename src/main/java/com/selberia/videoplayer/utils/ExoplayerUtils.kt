@@ -295,8 +295,8 @@ fun isHdrSupported() : Boolean {
     val codecList = MediaCodecList(MediaCodecList.REGULAR_CODECS)
     return codecList.codecInfos.any { codecInfo ->
         !codecInfo.isEncoder && try {
-            val capabilities = codecInfo.getCapabilitiesForType("video/mp4")
-            // Any decoder reporting either color format for "video/mp4" counts as support.
+            val capabilities = codecInfo.getCapabilitiesForType(MimeTypes.VIDEO_H265)
+            // Any H.265 decoder reporting either color format counts as support.
             capabilities.colorFormats.contains(54) ||
                     capabilities.colorFormats.contains(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
         } catch (e: IllegalArgumentException) {
@@ -468,7 +468,8 @@ fun VideoInfo.toMediaItem(): MediaItem.Builder {
         .setMimeType(type).apply {
             // Each later setMimeType overwrites the earlier one. A Dolby Vision or H.265 match
             // therefore replaces the Atmos MIME type, and the HDR check runs only when Dolby
-            // Vision was not chosen.
+            // Vision was not chosen. A DASH or HLS item keeps its manifest type.
+            if (type != "video/mp4") return@apply
             if(isDolbyAtmosSupported() && this@toMediaItem.videoHasDolbyAtmos()){
                 setMimeType(MimeTypes.AUDIO_E_AC3_JOC)
             }

@@ -84,6 +84,10 @@ class CastHelperTest {
         assertEquals(8_000, exoPlayer.currentPosition)
         assertTrue(exoPlayer.playWhenReady)
         assertEquals(View.VISIBLE, castHelper.pipButton.visibility)
+
+        // A later session is picked up as well.
+        sessionManager.startSession(CastDevice("Living room"))
+        assertSame(castHelper.getCastPlayer()!!, playerView.player)
     }
 
     @Test

@@ -54,6 +54,7 @@ public final class m implements x {
         // backwards; otherwise the position is only recorded.
         if (!this.c && this.b != -1L && this.b <= playbackPositionUs) {
             if (this.a.isEmpty()) {
+                this.b = playbackPositionUs;
                 return;
             }
             // Callbacks run on a copy of the matched events while the lock is held.
