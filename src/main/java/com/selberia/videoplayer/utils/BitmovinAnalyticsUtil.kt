@@ -31,7 +31,7 @@ fun VideoInfo.makeDefaultMetaData(context: Context): DefaultMetadata {
         CDN_PROVIDER,
         this.analyticsInfo?.userId,
         CustomData(
-            customData1 = "App Version : ${this.analyticsInfo?.appVersion}"
+            customData1 = this.analyticsInfo?.appVersion?.let { "App Version : $it" }
         )
     )
 }
