@@ -12,33 +12,32 @@ import com.bitmovin.vastclient.internal.util.Ok
  */
 class d(
     ads: List<Ad>,
-    private val a: Int = 5,
-    resolver: s
+    private val maxDepth: Int = 5,
+    private val resolver: s
 ) : k {
-    private val b = resolver
     /**
      * Queue of pending entries ordered by sequence, with null sequences first. Expanded wrappers
      * push their ads to the front.
      */
-    private val c = ads.sortedWith(compareBy<Ad> { it.sequence }).map { n(it) }.toMutableList()
+    private val queue = ads.sortedWith(compareBy<Ad> { it.sequence }).map { n(it) }.toMutableList()
 
     override suspend fun next(): u? {
         while (true) {
             // A null result means a wrapper was expanded into the queue, so keep pulling until an
             // inline or error appears or the queue empties.
-            return a(c.removeFirstOrNull() ?: return null) ?: continue
+            return resolve(queue.removeFirstOrNull() ?: return null) ?: continue
         }
     }
 
-    private suspend fun a(entry: n): u? = when (val ad = entry.a()) {
+    private suspend fun resolve(entry: n): u? = when (val ad = entry.a()) {
         // inlines
         is InLine -> u.b(ad, entry.b())
         // wrappers and redirects
-        is Wrapper -> a(ad, entry.b())
+        is Wrapper -> resolveWrapper(ad, entry.b())
     }
 
-    private suspend fun a(wrapper: Wrapper, chain: List<Wrapper>): u.a? =
-        when (val resolved = b.a(wrapper, a, chain)) {
+    private suspend fun resolveWrapper(wrapper: Wrapper, chain: List<Wrapper>): u.a? =
+        when (val resolved = resolver.a(wrapper, maxDepth, chain)) {
             is Err -> u.a(resolved.error, wrapper, chain)
             is Ok -> {
                 // Sequenced ads keep their order. Without any, only the first unsequenced ad is
@@ -47,7 +46,7 @@ class d(
                 val next = withSequence.sortedWith(compareBy<Ad> { it.sequence })
                     .ifEmpty { withoutSequence.take(1) }
                     .map { n(it, chain + wrapper) }
-                c.addAll(0, next)
+                queue.addAll(0, next)
                 null
             }
         }

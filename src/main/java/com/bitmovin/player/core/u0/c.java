@@ -22,18 +22,13 @@ import java.util.Map;
  * key or per period.
  */
 public class c extends DefaultTrackSelector {
-    // Audio codec priorities
-    private Map<String, List<String>> c;
-    // Parameters provider
-    private h a;
+    private Map<String, List<String>> audioCodecPriorities;
+    private h parametersProvider;
     // Listener for tracks not supported for adaptation
-    private a f;
-    // Video track override
-    private com.bitmovin.player.core.u0.a.a_2 d;
-    // Video codec priorities
-    private Map<String, List<String>> b;
-    // Audio track override
-    private com.bitmovin.player.core.u0.a.a_2 e;
+    private a unsupportedTrackListener;
+    private com.bitmovin.player.core.u0.a.a_2 videoOverride;
+    private Map<String, List<String>> videoCodecPriorities;
+    private com.bitmovin.player.core.u0.a.a_2 audioOverride;
 
     public interface a {
         void a(String reason, Format format);
@@ -51,43 +46,42 @@ public class c extends DefaultTrackSelector {
 
     // Returns the id without its ":emsg" suffix for emsg tracks, otherwise null.
     private static String a(Format format) {
-        String id;
+        String id = format.id;
         // Null for any format that is not an emsg track or whose id lacks the ":emsg" suffix.
-        if (!"application/x-emsg".equals(format.sampleMimeType) || (id = format.id) == null || !id.endsWith(":emsg")) {
+        if (!"application/x-emsg".equals(format.sampleMimeType) || id == null || !id.endsWith(":emsg")) {
             return null;
         }
-        String fullId = format.id;
         // Drops the five characters of ":emsg", so "v1:emsg" becomes "v1".
-        return fullId.substring(0, fullId.length() - 5);
+        return id.substring(0, id.length() - 5);
     }
 
     public void a(h provider) {
-        this.a = provider;
+        this.parametersProvider = provider;
     }
 
     public void b(Map<String, List<String>> map) {
-        this.b = map;
+        this.videoCodecPriorities = map;
     }
 
     public void b(String key, List<String> list) {
         // The map must have been set through b(Map) first, otherwise this throws.
-        this.b.put(key, list);
+        this.videoCodecPriorities.put(key, list);
     }
 
     public void b(String key) {
-        this.b.remove(key);
+        this.videoCodecPriorities.remove(key);
     }
 
     public void a(Map<String, List<String>> map) {
-        this.c = map;
+        this.audioCodecPriorities = map;
     }
 
     public void a(String key, List<String> list) {
-        this.c.put(key, list);
+        this.audioCodecPriorities.put(key, list);
     }
 
     public void a(String key) {
-        this.c.remove(key);
+        this.audioCodecPriorities.remove(key);
     }
 
     public void a() {
@@ -95,20 +89,20 @@ public class c extends DefaultTrackSelector {
     }
 
     public void a(com.bitmovin.player.core.u0.a.a_2 trackOverride) {
-        this.d = trackOverride;
+        this.videoOverride = trackOverride;
     }
 
     public void b(com.bitmovin.player.core.u0.a.a_2 trackOverride) {
-        this.e = trackOverride;
+        this.audioOverride = trackOverride;
     }
 
     public void a(a listener) {
-        this.f = listener;
+        this.unsupportedTrackListener = listener;
     }
 
     @Override
     protected void onTrackNotSupportedForAdaptation(String reason, Format format) {
-        a listener = this.f;
+        a listener = this.unsupportedTrackListener;
         if (listener != null) {
             listener.a(reason, format);
         }
@@ -117,13 +111,13 @@ public class c extends DefaultTrackSelector {
     @Override
     protected List<String> getVideoCodecPriorities(String key) {
         // An absent key yields an empty list, meaning no codec preference.
-        List<String> list = this.b.get(key);
+        List<String> list = this.videoCodecPriorities.get(key);
         return list != null ? list : Collections.emptyList();
     }
 
     @Override
     protected List<String> getAudioCodecPriorities(String key) {
-        List<String> list = this.c.get(key);
+        List<String> list = this.audioCodecPriorities.get(key);
         return list != null ? list : Collections.emptyList();
     }
 
@@ -132,14 +126,14 @@ public class c extends DefaultTrackSelector {
         String emsgBaseId = a(format);
         // Only emsg tracks can be excluded, and only when their base id matches neither of the two
         // given track ids.
-        return (emsgBaseId == null || emsgBaseId.equals(firstTrackId) || emsgBaseId.equals(secondTrackId)) ? false : true;
+        return emsgBaseId != null && !emsgBaseId.equals(firstTrackId) && !emsgBaseId.equals(secondTrackId);
     }
 
     @Override
     protected DefaultTrackSelector.Parameters getParameters(MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, MappingTrackSelector.MappedTrackInfo mappedTrackInfo) {
         DefaultTrackSelector.Parameters parameters = super.getParameters(mediaPeriodId, timeline, mappedTrackInfo);
         String periodKey = o.a(timeline, mediaPeriodId);
-        h provider = this.a;
+        h provider = this.parametersProvider;
         // Without a period key or a provider the base parameters apply unchanged.
         return (periodKey == null || provider == null) ? parameters : provider.a(parameters, periodKey, mediaPeriodId, mappedTrackInfo);
     }
@@ -152,12 +146,8 @@ public class c extends DefaultTrackSelector {
             return result;
         }
         // Hand the audio and video overrides to the overridable selections
-        int i = 0;
-        while (true) {
-            ExoTrackSelection[] selections = (ExoTrackSelection[]) result.second;
-            if (i >= selections.length) {
-                return result;
-            }
+        ExoTrackSelection[] selections = (ExoTrackSelection[]) result.second;
+        for (int i = 0; i < selections.length; i++) {
             ExoTrackSelection selection = selections[i];
             if (selection instanceof com.bitmovin.player.core.u0.a) {
                 // Selections are indexed by renderer, so index i gives this selection's renderer
@@ -165,12 +155,12 @@ public class c extends DefaultTrackSelector {
                 int rendererType = mappedTrackInfo.getRendererType(i);
                 // Type 1 is audio and type 2 is video; other renderers get no override.
                 if (rendererType == 1) {
-                    ((com.bitmovin.player.core.u0.a) selection).a(this.e);
+                    ((com.bitmovin.player.core.u0.a) selection).a(this.audioOverride);
                 } else if (rendererType == 2) {
-                    ((com.bitmovin.player.core.u0.a) selection).a(this.d);
+                    ((com.bitmovin.player.core.u0.a) selection).a(this.videoOverride);
                 }
             }
-            i++;
         }
+        return result;
     }
 }

@@ -4,28 +4,25 @@ package com.bitmovin.player.core.x1;
  * A scheduled event: its payload and the positions from..to it covers.
  */
 public final class d {
-    // Payload
-    private final Object c;
-    // Start position
-    private final long a;
-    // End position
-    private final long b;
+    private final Object payload;
+    private final long from;
+    private final long to;
 
     public d(Object payload, long from, long to) {
-        this.c = payload;
-        this.a = from;
-        this.b = to;
+        this.payload = payload;
+        this.from = from;
+        this.to = to;
     }
 
     public long a() {
-        return this.a;
+        return this.from;
     }
 
     public long b() {
-        return this.b;
+        return this.to;
     }
 
     public Object c() {
-        return this.c;
+        return this.payload;
     }
 }

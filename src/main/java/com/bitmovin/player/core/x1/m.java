@@ -11,75 +11,72 @@ import kotlin.jvm.functions.Function2;
  */
 public final class m implements x {
     // Callback invoked for each fired event
-    private Function2 d;
-    // Scheduled events
-    private final List<d> a = new ArrayList<>();
+    private Function2 callback;
+    private final List<d> events = new ArrayList<>();
     // Last known position, -1 when unset
-    private long b = -1L;
-    // Whether firing events is disabled
-    private boolean c;
+    private long lastPosition = -1L;
+    private boolean disabled;
 
     @Override
     public void a(Function2 function) {
-        this.d = function;
+        this.callback = function;
     }
 
     public Function2 b() {
-        return this.d;
+        return this.callback;
     }
 
     @Override
     public synchronized void clear() {
-        this.a.clear();
+        this.events.clear();
     }
 
     @Override
     public synchronized void disable() {
-        this.c = true;
+        this.disabled = true;
     }
 
     @Override
     public synchronized void enable() {
-        this.c = false;
+        this.disabled = false;
     }
 
     @Override
     public synchronized void a(Object payload, long from, long to) {
-        g0.a(this.a, new d(payload, from, to));
+        g0.a(this.events, new d(payload, from, to));
     }
 
     @Override
     public synchronized void b(long playbackPositionUs) {
         // Events fire only when enabled, a previous position is known and playback has not moved
         // backwards; otherwise the position is only recorded.
-        if (!this.c && this.b != -1L && this.b <= playbackPositionUs) {
-            if (this.a.isEmpty()) {
-                this.b = playbackPositionUs;
+        if (!this.disabled && this.lastPosition != -1L && this.lastPosition <= playbackPositionUs) {
+            if (this.events.isEmpty()) {
+                this.lastPosition = playbackPositionUs;
                 return;
             }
             // Callbacks run on a copy of the matched events while the lock is held.
-            for (Object item : CollectionsKt.toList(g0.a(this.a, this.b, playbackPositionUs))) {
-                d event = (d) item;
+            for (d event : CollectionsKt.toList(g0.a(this.events, this.lastPosition, playbackPositionUs))) {
                 Function2 function = b();
                 if (function != null) {
                     function.invoke(event.c(), event.a());
                 }
             }
-            this.b = playbackPositionUs;
+            this.lastPosition = playbackPositionUs;
             return;
         }
-        this.b = playbackPositionUs;
+        this.lastPosition = playbackPositionUs;
     }
 
     @Override
     public synchronized void a(long playbackPositionUs) {
         // For jumps, fires events covering the new position but not the previous one, so active
         // events are not repeated; when disabled the position is still recorded.
-        if (!this.c) {
+        if (!this.disabled) {
             // Fire events that match the new position but did not match the previous one
             List<d> matching = new ArrayList<>();
-            for (d event : this.a) {
-                if (g0.a(event, playbackPositionUs) && !g0.a(event, this.b)) {
+            for (d event : this.events) {
+                if (g0.a(event, playbackPositionUs) && !g0.a(event, this.lastPosition)) {
                     matching.add(event);
                 }
             }
@@ -90,12 +87,12 @@ public final class m implements x {
                 }
             }
         }
-        this.b = playbackPositionUs;
+        this.lastPosition = playbackPositionUs;
     }
 
     @Override
     public synchronized void a() {
         // After a reset the next call to b(long) only records the position and fires nothing.
-        this.b = -1L;
+        this.lastPosition = -1L;
     }
 }
