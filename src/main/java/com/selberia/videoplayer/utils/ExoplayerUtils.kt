@@ -51,6 +51,7 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.selberia.videoplayer.PlayerEvent
 import com.selberia.videoplayer.PlayerEventBus
+import com.selberia.videoplayer.constants.Constants
 import com.selberia.videoplayer.models.VideoInfo
 import com.selberia.videoplayer.pip.listOfRemoteActions
 import io.sentry.android.core.SentryLogcatAdapter
@@ -70,10 +71,7 @@ fun getTrackOfType(player: ExoPlayer, context: Context, trackType: Int): List<Fo
             for (groupIndex in 0 until trackGroups.length) {
                 val trackGroup = trackGroups[groupIndex]
                 for (trackIndex in 0 until trackGroup.length) {
-                    val format = trackGroup.getFormat(trackIndex)
-                    val language = format.language
-                    val role = format.sampleMimeType
-                    formats.add(format)
+                    formats.add(trackGroup.getFormat(trackIndex))
                 }
             }
         }
@@ -135,7 +133,7 @@ fun applySelectedSubtitleTrack(
         parametersBuilder
             .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
             .clearOverridesOfType(C.TRACK_TYPE_TEXT)
-            .setIgnoredTextSelectionFlags(2)
+            .setIgnoredTextSelectionFlags(C.SELECTION_FLAG_FORCED)
             .setPreferredTextLanguage(null)
     } else {
         parametersBuilder
@@ -256,8 +254,7 @@ fun updatePipParams(
 @OptIn(UnstableApi::class)
 @Synchronized
 fun getHttpDataSourceFactory(context: Context): HttpDataSource.Factory {
-    val factory = DefaultHttpDataSource.Factory()
-    return factory
+    return DefaultHttpDataSource.Factory()
 }
 
 @OptIn(UnstableApi::class)
@@ -297,7 +294,7 @@ fun isHdrSupported() : Boolean {
         !codecInfo.isEncoder && try {
             val capabilities = codecInfo.getCapabilitiesForType(MimeTypes.VIDEO_H265)
             // Any H.265 decoder reporting either color format counts as support.
-            capabilities.colorFormats.contains(54) ||
+            capabilities.colorFormats.contains(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUVP010) ||
                     capabilities.colorFormats.contains(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)
         } catch (e: IllegalArgumentException) {
             false
@@ -373,7 +370,7 @@ fun provideExoPlayer(
     ).apply {
         // Seek back and forward both move 10 s.
         setSeekBackIncrementMs(10000)
-        setSeekForwardIncrementMs(10000)
+        setSeekForwardIncrementMs(Constants.PLAYER_SEEK_FORWARD_INCREMENT)
         setTrackSelector(trackSelector)
         // Min and max buffer are both 50 s, so loading aims to hold about 50 s ahead. A 0 ms start
         // threshold lets playback begin as soon as any media is buffered, while resuming after a
@@ -572,16 +569,15 @@ fun SubtitleView.adjustFontSizeForScreenResolution(
     // Define a base font size based on the device type
     val baseFontSize = when (DeviceType.getDeviceType(context)) {
         DeviceType.Device.Phone, DeviceType.Device.Tablet -> {
-            val inLandscape = isLandScapeMode
-            if (inLandscape) 50f else 35f
+            if (isLandScapeMode) Constants.SUBTITLE_SIZE_PLAYER_LANDSCAPE else Constants.SUBTITLE_SIZE_PLAYER_INLINE
         }
         DeviceType.Device.Tv -> {
             when (context.getDisplayResolution()){
-                TvDisplay.EIGHT_K -> 42f
-                TvDisplay.FOUR_K -> 40f
-                TvDisplay.P1080 -> 40f
-                TvDisplay.P720 -> 32f
-                TvDisplay.STANDARD_DEFINITION -> 30f
+                TvDisplay.EIGHT_K -> Constants.SUBTITLE_SIZE_PLAYER_TV_8_K
+                TvDisplay.FOUR_K -> Constants.SUBTITLE_SIZE_PLAYER_TV_4_K
+                TvDisplay.P1080 -> Constants.SUBTITLE_SIZE_PLAYER_TV_1080_P
+                TvDisplay.P720 -> Constants.SUBTITLE_SIZE_PLAYER_TV_720_P
+                TvDisplay.STANDARD_DEFINITION -> Constants.SUBTITLE_SIZE_PLAYER_TV_SD
             }
         }
     }
@@ -620,11 +616,11 @@ fun ExoPlayer.buildMediaSession(context: Context): MediaSession {
 @OptIn(UnstableApi::class)
 fun Tracks.getCurrentLanguage(): String? {
     // Returns the language of the first selected audio track that has one, or null if none does.
-    for (i in groups){
-        if(i.type == C.TRACK_TYPE_AUDIO){
-            for (j in 0 until i.length){
-                if(i.isTrackSelected(j)){
-                    val format = i.getTrackFormat(j)
+    for (group in groups){
+        if(group.type == C.TRACK_TYPE_AUDIO){
+            for (trackIndex in 0 until group.length){
+                if(group.isTrackSelected(trackIndex)){
+                    val format = group.getTrackFormat(trackIndex)
                     if(format.language != null){
                         return format.language
                     }
@@ -710,7 +706,7 @@ fun ExoPlayer.makeListener(
  */
 @OptIn(UnstableApi::class)
 fun ExoPlayer.isAtLiveEdge(
-    liveEdgeThresholdMs: Long = 2 * 60 * 1000,
+    liveEdgeThresholdMs: Long = Constants.LIVE_EDGE_THRESHOLD,
 ): Boolean {
     // Check if the player is handling live content
     val isCurrentMediaItemLive = isCurrentMediaItemLive

@@ -26,6 +26,7 @@ import androidx.media3.ui.TimeBar
 import com.selberia.videoplayer.PlayerActionFeedBack
 import com.selberia.videoplayer.PlayerActionFeedbackManager
 import com.selberia.videoplayer.R
+import com.selberia.videoplayer.constants.Constants
 import com.selberia.videoplayer.models.VideoInfo
 import io.sentry.android.core.SentryLogcatAdapter
 
@@ -497,7 +498,7 @@ fun PlayerView.handleScrubberVisibility(timeline: Timeline, isInLandscape: Boole
             )
             Log.i("LiveEdgeCheck",  "Window duration "+window.durationMs + "   "+formatTime(window.durationMs))
             // Seeking is only allowed for live windows longer than two minutes
-            if (window.durationMs > 120000L) {
+            if (window.durationMs > Constants.LIVE_WINDOW_SEEK_THRESHOLD) {
                 isSeekEnabled = true
             }
 
