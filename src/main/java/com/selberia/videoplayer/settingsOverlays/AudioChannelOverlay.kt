@@ -153,7 +153,7 @@ internal fun AudioTracksDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = getOverlayItemPadding(context)),
-                onSubtitleTrackSelected = onAudioTrackSelected,
+                onTrackSelected = onAudioTrackSelected,
                 onDismiss = dismissDialog,
                 onFocusChange = remember {
                     { isFocused: Boolean, itemIndex: Int ->

@@ -53,7 +53,7 @@ fun TrackItem(
     track: Format,
     isSelected: Boolean,
     modifier: Modifier = Modifier,
-    onSubtitleTrackSelected: (Format) -> Unit,
+    onTrackSelected: (Format) -> Unit,
     onDismiss: () -> Unit,
     onFocusChange: (Boolean, Int) -> Unit,
 ) {
@@ -98,7 +98,7 @@ fun TrackItem(
                         // Only a click on a different track reports a selection. Clicking the
                         // current one just closes the overlay, so the same track is never
                         // reselected.
-                        onSubtitleTrackSelected(track)
+                        onTrackSelected(track)
                     } else
                     //just dismiss
                         onDismiss()

@@ -61,7 +61,7 @@ fun SubtitleTracksDialog(
 ) {
     val context = LocalContext.current
 
-    val availableHeight = LocalConfiguration.current.screenWidthDp.dp
+    val screenWidth = LocalConfiguration.current.screenWidthDp.dp
 
     // Determine if the device is in landscape mode
     val configuration = LocalConfiguration.current
@@ -72,11 +72,11 @@ fun SubtitleTracksDialog(
     // Recomputed only when orientation changes. With a width of 960dp in landscape this gives
     // 240dp on TV and 192dp elsewhere; 400dp in portrait gives 140dp. Used below as the column's
     // minimum width.
-    val dialogHeight = remember(isLandscape.value) {
+    val desiredWidth = remember(isLandscape.value) {
         if (isLandscape.value) {
-            availableHeight * if (DeviceType.isTv(context)) 0.25f else 0.2f
+            screenWidth * if (DeviceType.isTv(context)) 0.25f else 0.2f
         } else {
-            availableHeight * 0.35f
+            screenWidth * 0.35f
         }
     }
 
@@ -90,7 +90,7 @@ fun SubtitleTracksDialog(
     // focus enters a group only through placed items.
     LaunchedEffect(subtitleTracksAvailable) {
         subtitleTracksAvailable.forEach {
-            trackLanguages.add(it.language ?: "Unknown Language")
+            trackLanguages.add(it.language ?: UNKNOWN_LANGUAGE)
         }
         snapshotFlow { isPlaced.value }.first { it }
         focusRequester.requestFocus()
@@ -99,7 +99,7 @@ fun SubtitleTracksDialog(
     Column(
         modifier = modifier
             .width(IntrinsicSize.Max)
-            .widthIn(min = dialogHeight)
+            .widthIn(min = desiredWidth)
             .fillMaxHeight()
             .focusRequester(focusRequester)
             .onPlaced { isPlaced.value = true }
@@ -188,7 +188,7 @@ fun SubtitleTracksDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = getOverlayItemPadding(context)),
-                onSubtitleTrackSelected = onSubtitleTrackSelected,
+                onTrackSelected = onSubtitleTrackSelected,
                 onDismiss = dismissDialog,
                 onFocusChange = { isFocussed, trackIndex ->
                     if (isFocussed) {
