@@ -69,9 +69,7 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
     override fun setVideoProps(view: DraraRaView, value: String?) {
         if (value != null) {
             Log.i(LogTag, "JSON from Rn \n $value")
-            val gson =
-                Gson()
-            videoInfo = gson.fromJson(value, VideoInfo::class.java)
+            videoInfo = Gson().fromJson(value, VideoInfo::class.java)
             // Only the first non-null videoProps of a view starts its player. Later values replace
             // videoInfo but do not reach the running fragment.
             if (view.id !in fragmentCreated) {
@@ -167,11 +165,10 @@ class DraraRaViewManager : DraraRaViewManagerSpec<DraraRaView>() {
      * onPresentationChange.
      */
     override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
-        val map: MutableMap<String, Any> = mutableMapOf(
+        return mutableMapOf(
             PresentationChangeEvent.EVENT_NAME to MapBuilder.of("registrationName", PresentationChangeEvent.EVENT_NAME),
             PlayerGoBackToReactNativeScreenEvent.EVENT_NAME to MapBuilder.of("registrationName", PlayerGoBackToReactNativeScreenEvent.EVENT_NAME),
         )
-        return map
     }
 
 }

@@ -37,7 +37,7 @@ class VideoPlayerFragment(
             )
             // The surface id and dispatcher are resolved once per view creation and reused by both
             // callbacks.
-            val stateId = UIManagerHelper.getSurfaceId(this.context);
+            val surfaceId = UIManagerHelper.getSurfaceId(this.context)
             // May be null. Events are then skipped by the safe calls below.
             val eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, rnViewId)
             Log.i(DraraRaViewManager.LogTag, "VideoInfo : $videoInfo")
@@ -51,7 +51,7 @@ class VideoPlayerFragment(
                     {},
                     { presentation ->
                         eventDispatcher?.dispatchEvent(
-                            PresentationChangeEvent(stateId, rnViewId, presentation)
+                            PresentationChangeEvent(surfaceId, rnViewId, presentation)
                         )
                         Log.d(DraraRaViewManager.LogTag, "onPresentationChanged ${presentation}")
 
@@ -61,7 +61,7 @@ class VideoPlayerFragment(
                         // JS is notified first, then the fragment is popped so the React Native
                         // screen shows again.
                         eventDispatcher?.dispatchEvent(
-                            PlayerGoBackToReactNativeScreenEvent(stateId, rnViewId)
+                            PlayerGoBackToReactNativeScreenEvent(surfaceId, rnViewId)
                         )
                        requireActivity().supportFragmentManager.popBackStack()
                     }

@@ -19,8 +19,8 @@ public class PhysicalKeyboardModule extends ReactContextBaseJavaModule {
      */
     private static PhysicalKeyboardModule instance;
 
-    public static final int BACKSPACE_KEYCODE = 67;
-    public static final int SPACE_KEYCODE = 62;
+    public static final int BACKSPACE_KEYCODE = KeyEvent.KEYCODE_DEL;
+    public static final int SPACE_KEYCODE = KeyEvent.KEYCODE_SPACE;
 
     private ReactContext mReactContext;
     private DeviceEventManagerModule.RCTDeviceEventEmitter mJSModule = null;

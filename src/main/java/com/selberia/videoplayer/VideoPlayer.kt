@@ -150,7 +150,7 @@ fun VideoPlayer(
     val videoPlayerIsFullscreen =
         rememberSaveable { mutableStateOf(false) }
 
-    var videoPlayerPlayerRect = remember { mutableStateOf(Rect()) }
+    val videoPlayerRect = remember { mutableStateOf(Rect()) }
 
     // Built once per composition lifetime; later changes to videoInfo do not rebuild the item or
     // the player that consumes it.
@@ -188,7 +188,7 @@ fun VideoPlayer(
         }
     }
 
-    var isPlayerReady = remember {
+    val isPlayerReady = remember {
         mutableStateOf(false)
     }
 
@@ -219,7 +219,7 @@ fun VideoPlayer(
             onPlayerError = onPlayerError,
             onPlayingChanged = {
                 playerView.updateIndicatorState(player)
-                updatePipParams(context, videoInfo, videoPlayerPlayerRect.value, it)
+                updatePipParams(context, videoInfo, videoPlayerRect.value, it)
 
             },
             onNewTimeLine = { timeline, _ ->
@@ -286,7 +286,7 @@ fun VideoPlayer(
             player,
             reactActivity,
             videoInfo,
-            videoPlayerPlayerRect.value,
+            videoPlayerRect.value,
             onPresentationChanged,
             onSettingsClicked = {
                 currentDialogType = TrackSettingsDialogType.Settings
@@ -507,13 +507,13 @@ fun VideoPlayer(
                 .focusRequester(videoPlayerFocusRequester)
                 .focusable(interactionSource = interactionSource)
                 .onGloballyPositioned { layoutCoordinates ->
-                    videoPlayerPlayerRect.value =
+                    videoPlayerRect.value =
                         layoutCoordinates.boundsInWindow().toAndroidRect()
 
                 }
                 .then(if (DeviceType.isTv(context)) Modifier.onPreviewKeyEvent { keyEvent ->
 
-                    var nativeKeyEvent = keyEvent.nativeKeyEvent
+                    val nativeKeyEvent = keyEvent.nativeKeyEvent
                     Log.d(LogTag, "onKeyEvent in main player $keyEvent")
                     var handled = true // Consumed unless a branch forwards it to the PlayerView
 

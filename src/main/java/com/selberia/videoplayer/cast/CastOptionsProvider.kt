@@ -59,17 +59,15 @@ class CastOptionsProvider : OptionsProvider {
     private class ImagePickerImpl : ImagePicker() {
         override fun onPickImage(metadata: MediaMetadata, imageHints: ImageHints): WebImage? {
             val type = imageHints.type
-            val imageUrl: WebImage? = null
-
             // Returns null without images; a single image serves every hint type.
             if (!metadata.hasImages()) {
-                return imageUrl
+                return null
             }
-            val image = metadata.images
+            val images = metadata.images
             // The first image serves the unknown type (0), the second all others
-            return if (image.size == 1) image[0]
-            else if (type == 0) image[0]
-            else image[1]
+            return if (images.size == 1) images[0]
+            else if (type == 0) images[0]
+            else images[1]
         }
     }
 }

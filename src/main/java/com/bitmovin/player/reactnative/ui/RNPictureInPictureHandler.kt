@@ -23,16 +23,15 @@ class RNPictureInPictureHandler(
     }
     if (isPictureInPicture) return
     val playbackVideoData = player.playbackVideoData
-    val sourceRectHint: Rational
     // The aspect ratio follows the video size. For example, 1920x1080 gives 16:9. Without playback
     // video data it falls back to 16:9.
-    sourceRectHint = if (playbackVideoData != null) {
+    val aspectRatio = if (playbackVideoData != null) {
       Rational(playbackVideoData.width, playbackVideoData.height)
     } else {
       Rational(16, 9)
     }
     val params = PictureInPictureParams.Builder()
-      .setAspectRatio(sourceRectHint)
+      .setAspectRatio(aspectRatio)
       .build()
     activity.enterPictureInPictureMode(params)
     // The flag is only cleared on exit, so repeated enter calls return early.
