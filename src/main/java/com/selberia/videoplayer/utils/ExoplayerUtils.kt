@@ -709,7 +709,6 @@ fun ExoPlayer.isAtLiveEdge(
     liveEdgeThresholdMs: Long = Constants.LIVE_EDGE_THRESHOLD,
 ): Boolean {
     // Check if the player is handling live content
-    val isCurrentMediaItemLive = isCurrentMediaItemLive
     if (isCurrentMediaItemLive) {
         val liveConfig = currentMediaItem?.liveConfiguration
         // Items without a live configuration fall back to a target of 0, so only the threshold
