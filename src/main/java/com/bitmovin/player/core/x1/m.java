@@ -51,10 +51,6 @@ public final class m implements x {
         // Events fire only when enabled, a previous position is known and playback has not moved
         // backwards; otherwise the position is only recorded.
         if (!this.disabled && this.lastPosition != -1L && this.lastPosition <= playbackPositionUs) {
-            if (this.events.isEmpty()) {
-                this.lastPosition = playbackPositionUs;
-                return;
-            }
             // Callbacks run on a copy of the matched events while the lock is held.
             for (d event : CollectionsKt.toList(g0.a(this.events, this.lastPosition, playbackPositionUs))) {
                 Function2 function = b();
@@ -62,8 +58,6 @@ public final class m implements x {
                     function.invoke(event.c(), event.a());
                 }
             }
-            this.lastPosition = playbackPositionUs;
-            return;
         }
         this.lastPosition = playbackPositionUs;
     }
